@@ -1,0 +1,30 @@
+package cc.sylerel.openapi.framework.net;
+
+/**
+ * Endpoint addresses. They are non-final statics built once at class load, so changing
+ * SDK_BASE_HOST later does not update the derived URLs.
+ */
+public class HttpContract {
+    public static String SDK_BASE_HOST = "https://sdk.gamesdk.example/";
+    public static String SDK_EVENT_HOST = "https://event.gamesdk.example/";
+    // 初始化
+    public static String SDK_INIT_URL = SDK_BASE_HOST + "?method=user.init";
+    // 事件统计
+    public static String SDK_EVENT_URL = SDK_EVENT_HOST + "?method=user.log";
+    // 日志上报
+    public static String SDK_LOG_URL = SDK_BASE_HOST + "?method=user.log";
+    // 登录地址 （自有）
+    public static String SDK_PARTNER_LOGIN_URL = SDK_BASE_HOST + "partner/auth";
+    // 查询支付状态 （自有）
+    public static String SDK_GET_PARTNER_PAY_STATUS_URL = SDK_BASE_HOST + "game/?ct=Games&ac=getPartnerPayStatus";
+    // 支付获取订单号（自有和渠道）
+    public static String SDK_ORDER_ID_URL = SDK_BASE_HOST + "?method=pay.order";
+    // 支付下单 （自有）
+    public static String SDK_PAY_URL = SDK_BASE_HOST + "?method=pay.pay";
+    // 支付回调 （自有和渠道）
+    public static String SDK_PAY_CHECK_URL = SDK_BASE_HOST + "?method=pay.check";
+    // 支付获取订单号（自有和渠道）
+    public static String SDK_PARTNER_ORDER_URL = SDK_BASE_HOST + "partner/order";
+    // 支付下单 （自有）
+    public static String SDK_PARTNER_PAY_URL = SDK_BASE_HOST + "partner/pay";
+}
