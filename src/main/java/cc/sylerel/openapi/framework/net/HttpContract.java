@@ -1,12 +1,15 @@
 package cc.sylerel.openapi.framework.net;
 
+import cc.sylerel.openapi.framework.config.AkSDKConfig;
+
 /**
- * Endpoint addresses. They are non-final statics built once at class load, so changing
- * SDK_BASE_HOST later does not update the derived URLs.
+ * Endpoint addresses. They are non-final statics built once at class load from the configured
+ * hosts (AK_URLV2, AK_URLEVENTV2), which AkSDKConfig.loadConfig has read by the time it first
+ * touches this class; changing SDK_BASE_HOST later does not update the derived URLs.
  */
 public class HttpContract {
-    public static String SDK_BASE_HOST = "https://sdk.gamesdk.example/";
-    public static String SDK_EVENT_HOST = "https://event.gamesdk.example/";
+    public static String SDK_BASE_HOST = AkSDKConfig.readSdkConfig("AK_URLV2", "https://sdk.gamesdk.example/");
+    public static String SDK_EVENT_HOST = AkSDKConfig.readSdkConfig("AK_URLEVENTV2", "https://event.gamesdk.example/");
     // 初始化
     public static String SDK_INIT_URL = SDK_BASE_HOST + "?method=user.init";
     // 事件统计

@@ -1,0 +1,266 @@
+/*
+ * Stand-in for an Android phone running the shell app. Not a test: it starts the stand-in SDK server on the port
+ * AK_URLV2 names, lets Robolectric play the host (DkmApplication from the manifest, then the launcher Activity), and
+ * reads one command a line from standard input:
+ *   views | tap ID-or-text ("float" is the float ball) | type ID TEXT | back | js METHOD [ARG] | wait MS | shot FILE | quit
+ * After each command it prints the toasts shown and the results the page got (javascript: calls into the WebView).
+ * Robolectric's WebView renders nothing: the phone fetches the page to tell the app it loaded or failed, and `js`
+ * calls the bridge object the page's script would call.
+ */
+package standin.phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.server.SdkServer;
+
+public class Phone {
+
+    public static void main(String[] args) {
+        SdkServer.start(SdkServer.configuredPort());
+        Result r = JUnitCore.runClasses(Session.class);
+        r.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    static final List<String> PAGE = new ArrayList<>();
+
+    /** The WebView: records javascript: calls as results, and fetches pages to report load or error. */
+    @Implements(WebView.class)
+    public static class Web extends ShadowWebView {
+        @RealObject WebView real;
+        String page;
+
+        @Implementation
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            if (url.startsWith("javascript:")) PAGE.add(url.substring(11));
+            else open(page = url);
+        }
+
+        @Implementation
+        protected void reload() {
+            super.reload();
+            open(page);
+        }
+
+        private void open(String url) {
+            new Thread(() -> {
+                String err = null;
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                    if (c.getResponseCode() >= 400) err = "HTTP " + c.getResponseCode();
+                    c.disconnect();
+                } catch (Exception e) {
+                    err = e.toString();
+                }
+                String error = err;
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    getWebViewClient().onPageStarted(real, url, null);
+                    if (error != null) getWebViewClient().onReceivedError(real, -6, error, url);
+                    else getWebChromeClient().onProgressChanged(real, 100);
+                    getWebViewClient().onPageFinished(real, url);
+                });
+            }).start();
+        }
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @Config(sdk = 35, shadows = Web.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Session {
+        Activity activity;
+        int toasts;
+
+        @Test
+        public void run() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            activity = Robolectric.buildActivity(
+                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+            String line = "wait 1000";
+            do {
+                System.out.println("> " + line);
+                String[] a = line.trim().split(" ", 3);
+                try {
+                    if (a[0].equals("quit")) return;
+                    command(a);
+                    shadowOf(Looper.getMainLooper()).idle();
+                } catch (Throwable e) {
+                    e.printStackTrace(System.out);
+                }
+                List<Toast> shown = shadowOf(app).getShownToasts();
+                for (; toasts < shown.size(); toasts++) {
+                    System.out.println("toast: " + ReflectionHelpers.getField(shown.get(toasts), "mText"));
+                }
+                for (String call : PAGE) System.out.println("page: " + call);
+                PAGE.clear();
+                if (activity.isFinishing()) {
+                    System.out.println("the app has finished");
+                    return;
+                }
+            } while ((line = in.readLine()) != null);
+        }
+
+        void command(String[] a) throws Exception {
+            switch (a[0]) {
+                case "views":
+                    List<View> w = windows();
+                    for (int i = w.size() - 1; i >= 0; i--) {
+                        print(w.get(i), 0, w.get(i) == top() ? "" : "float");
+                        if (w.get(i) == top()) break;
+                    }
+                    break;
+                case "tap":
+                    View v = find(a.length > 2 ? a[1] + " " + a[2] : a[1]);
+                    long t = SystemClock.uptimeMillis();
+                    float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+                    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                    break;
+                case "type":
+                    ((TextView) find(a[1])).setText(a.length > 2 ? a[2] : "");
+                    break;
+                case "back":
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                    break;
+                case "js":
+                    Object bridge = shadowOf(webView(activity.getWindow().getDecorView())).getJavascriptInterface("akopenapi");
+                    for (Method m : bridge.getClass().getMethods()) {
+                        if (m.getName().equals(a[1]) && m.isAnnotationPresent(JavascriptInterface.class)) {
+                            Object ret = m.getParameterCount() == 0 ? m.invoke(bridge) : m.invoke(bridge, a.length > 2 ? a[2] : "");
+                            if (m.getReturnType() != void.class) System.out.println("returned: " + ret);
+                            return;
+                        }
+                    }
+                    throw new IllegalArgumentException("no bridge method " + a[1]);
+                case "wait":
+                    for (long ms = Long.parseLong(a[1]); ms > 0; ms -= 20) {
+                        Thread.sleep(20);
+                        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+                    }
+                    break;
+                case "shot":
+                    View top = top();
+                    Bitmap b = Bitmap.createBitmap(top.getWidth(), top.getHeight(), Bitmap.Config.ARGB_8888);
+                    top.draw(new Canvas(b));
+                    try (FileOutputStream out = new FileOutputStream(a[1])) {
+                        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
+                    break;
+                default:
+                    throw new IllegalArgumentException("commands: views, tap, type, back, js, wait, shot, quit");
+            }
+        }
+
+        static List<View> windows() {
+            return new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        }
+
+        /** The top window that takes keys: the float ball's window is not focusable. */
+        static View top() {
+            List<View> w = windows();
+            for (int i = w.size() - 1; i > 0; i--) {
+                if ((((WindowManager.LayoutParams) w.get(i).getLayoutParams()).flags
+                        & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) return w.get(i);
+            }
+            return w.get(0);
+        }
+
+        static String name(View v) {
+            try {
+                return v.getId() == View.NO_ID ? "-" : v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                return "-";
+            }
+        }
+
+        static void print(View v, int depth, String label) {
+            if (v.getVisibility() != View.VISIBLE) return;
+            System.out.println("  ".repeat(depth) + (label.isEmpty() ? name(v) : label) + "  " + v.getClass().getSimpleName()
+                    + (v instanceof TextView ? "  \"" + ((TextView) v).getText() + "\"" : ""));
+            if (v instanceof ViewGroup && !(v instanceof WebView)) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), depth + 1, "");
+            }
+        }
+
+        /** Searches the windows top down for a shown view whose id name or text is the key. */
+        static View find(String key) {
+            List<View> w = windows();
+            for (int i = w.size() - 1; i >= 0; i--) {
+                View root = w.get(i);
+                if (key.equals("float") && root != top() && root.isShown()) return root;
+                View v = find(root, key);
+                if (v != null) return v;
+                if (root == top()) break;
+            }
+            throw new IllegalArgumentException("no shown view " + key);
+        }
+
+        static View find(View v, String key) {
+            if (!v.isShown()) return null;
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    View f = find(((ViewGroup) v).getChildAt(i), key);
+                    if (f != null) return f;
+                }
+            }
+            boolean text = v instanceof TextView && key.contentEquals(((TextView) v).getText());
+            return name(v).equals(key) || text ? v : null;
+        }
+
+        static WebView webView(View v) {
+            if (v instanceof WebView) return (WebView) v;
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView f = webView(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+            return null;
+        }
+    }
+}
