@@ -135,7 +135,7 @@ public class Phone {
                 }
                 List<Toast> shown = shadowOf(app).getShownToasts();
                 for (; toasts < shown.size(); toasts++) {
-                    System.out.println("toast: " + ReflectionHelpers.getField(shown.get(toasts), "mText"));
+                    System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
                 }
                 for (String call : PAGE) System.out.println("page: " + call);
                 PAGE.clear();

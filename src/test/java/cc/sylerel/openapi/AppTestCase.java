@@ -1,0 +1,206 @@
+package cc.sylerel.openapi;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import cc.sylerel.openapi.framework.callback.CallbackManager;
+import cc.sylerel.openapi.framework.proxy.push.PushImpl;
+import cc.sylerel.openapi.framework.proxy.sdk.SDKProxyImpl;
+import cc.sylerel.openapi.framework.proxy.statistics.StatisticsImpl;
+import cc.sylerel.openapi.framework.util.ResourcesUtil;
+
+import com.obbenex.h5.MainActivity;
+import com.quanenex.sdk.DKM;
+import com.quanenex.sdk.floatball.FloatView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.SdkServer;
+
+/**
+ * Runs the shell app as a phone would (DkmApplication from the manifest, then MainActivity)
+ * against the stand-in server, and records the results the game receives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static SdkServer server;
+
+    /** Codes and data the game received, in order. */
+    protected final List<Integer> codes = new ArrayList<>();
+    protected final List<JSONObject> results = new ArrayList<>();
+    protected MainActivity activity;
+
+    @BeforeClass
+    public static void startServer() {
+        server = SdkServer.start(SdkServer.configuredPort());
+    }
+
+    @Before
+    public void resetServer() {
+        server.reset();
+    }
+
+    /**
+     * The SDK keeps process-wide state in singletons and statics; a real process starts with none,
+     * so each test ends by dropping what it left there.
+     */
+    @After
+    public void dropProcessState() throws Exception {
+        ((List<?>) field(StatisticsImpl.getInstance(), "pluginList")).clear();
+        ((List<?>) field(PushImpl.getInstance(), "pluginList")).clear();
+        setField(SDKProxyImpl.getInstance(), "mIsdkProxy", null);
+        ((AtomicBoolean) field(null, FloatView.class, "IS_SHOW")).set(false);
+        AkSDK.getInstance().setUserInfo(null);
+        AkSDK.getInstance().partner_out = 0;
+        setField(AkSDK.getInstance(), "mEnterRoleParam", null);
+        DKM.SDK_INIT_FLAG = false;
+        DKM.SDK_LOGIN_FLAG = false;
+        DKM.SDK_LOGOUT_FLAG = false;
+        CallbackManager.mAkResultCallback = null;
+        com.quanenex.sdk.callback.CallbackManager.mLoginCallback = null;
+        com.quanenex.sdk.callback.CallbackManager.mLogoutCallback = null;
+    }
+
+    /** The shell app, recording each result the game receives before handing it on. */
+    public static class Shell extends MainActivity {
+        static AppTestCase current;
+
+        @Override
+        public void onResult(int code, JSONObject data) {
+            current.codes.add(code);
+            current.results.add(data);
+            super.onResult(code, data);
+        }
+    }
+
+    /** Launches the shell app and waits for SDK init to reach the game. */
+    protected MainActivity startApp() {
+        Shell.current = this;
+        activity = Robolectric.buildActivity(Shell.class).setup().get();
+        waitFor("init result", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !codes.isEmpty();
+            }
+        });
+        return activity;
+    }
+
+    /** Lets the main looper run, answers arrive, until the condition holds (10 s at most). */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits until the game has received this result code; returns its data. */
+    protected JSONObject waitForResult(final int code) {
+        waitFor("result " + code, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return codes.contains(code);
+            }
+        });
+        return results.get(codes.lastIndexOf(code));
+    }
+
+    /** Moves the main looper's clock forward (timers, delayed posts). */
+    protected void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits until a dialog of this class is showing; returns the latest one. */
+    protected <T extends Dialog> T waitForDialog(final Class<T> type) {
+        final Object[] found = new Object[1];
+        waitFor(type.getSimpleName(), new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                found[0] = showing(type);
+                return found[0] != null;
+            }
+        });
+        return type.cast(found[0]);
+    }
+
+    /** The latest showing dialog of this class, or null. */
+    protected <T extends Dialog> T showing(Class<T> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return type.cast(dialog);
+            }
+        }
+        return null;
+    }
+
+    protected View view(Dialog dialog, String idName) {
+        View view = dialog.findViewById(ResourcesUtil.getViewId(dialog.getContext(), idName));
+        assertTrue("no view " + idName, view != null);
+        return view;
+    }
+
+    protected void click(Dialog dialog, String idName) {
+        assertTrue("can't click " + idName, view(dialog, idName).performClick());
+    }
+
+    protected void type(Dialog dialog, String idName, String text) {
+        ((TextView) view(dialog, idName)).setText(text);
+    }
+
+    protected String text(Dialog dialog, String idName) {
+        return ((TextView) view(dialog, idName)).getText().toString();
+    }
+
+    protected String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static Object field(Object target, String name) throws Exception {
+        return field(target, target.getClass(), name);
+    }
+
+    protected static Object field(Object target, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    protected static void setField(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+}
