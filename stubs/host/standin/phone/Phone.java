@@ -157,10 +157,14 @@ public class Phone {
                     break;
                 case "tap":
                     View v = find(a.length > 2 ? a[1] + " " + a[2] : a[1]);
+                    int[] at = new int[2];
+                    v.getLocationInWindow(at);
+                    float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
                     long t = SystemClock.uptimeMillis();
-                    float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-                    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                    v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                    shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+                    v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                    shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
                     break;
                 case "type":
                     ((TextView) find(a[1])).setText(a.length > 2 ? a[2] : "");
