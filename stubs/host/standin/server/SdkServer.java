@@ -50,6 +50,7 @@ public class SdkServer {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, JSONObject> failures = new HashMap<>();
     private final Map<String, Object> initFields = new LinkedHashMap<>();
+    private final Map<String, Object> payFields = new HashMap<>();
     private final List<String[]> keys = new ArrayList<>();
     private final List<Map<String, String>> params = new ArrayList<>();
     private int nextUid = 10001;
@@ -141,6 +142,11 @@ public class SdkServer {
         failures.put(method, obj("state", 0, "code", code, "message", message));
     }
 
+    /** The next answer to this endpoint is this JSON as given (e.g. state 1 without data). */
+    public synchronized void answerNext(String method, JSONObject answer) {
+        failures.put(method, answer);
+    }
+
     /** Creates an account as user.userReg would; returns its user id. */
     public synchronized String addAccount(String username, String password) {
         return newAccount(username, md5(password), "1").uid;
@@ -151,6 +157,11 @@ public class SdkServer {
         account(username).flags.put(key, value);
     }
 
+    /** Binds this phone to the account, as user.bindPhone would. */
+    public synchronized void setPhone(String username, String phone) {
+        account(username).phone = phone;
+    }
+
     /** The curfew this account gets in login data and from user.tipsOnline (curfew_type 1 blocks). */
     public synchronized void setCurfew(String username, int type, String tips) {
         account(username).curfew = obj("curfew_type", type, "curfew_tips", tips);
@@ -159,6 +170,11 @@ public class SdkServer {
     /** Puts a field (partner_out, show_privacy, up_gdt, ...) into the user.init data. */
     public synchronized void setInitField(String key, Object value) {
         initFields.put(key, value);
+    }
+
+    /** Puts a field (is_dkm_pay, partner_out, payType) into the getPartnerPayStatus and order data. */
+    public synchronized void setPayField(String key, Object value) {
+        payFields.put(key, value);
     }
 
     /** Parameters of each request received for this endpoint (names as in failNext), oldest first. */
@@ -180,6 +196,7 @@ public class SdkServer {
         orders.clear();
         failures.clear();
         initFields.clear();
+        payFields.clear();
         keys.clear();
         params.clear();
         lastOrderId = null;
@@ -557,7 +574,7 @@ public class SdkServer {
             return fail("用户不存在");
         }
         Object partnerOut = initFields.get("partner_out");
-        return ok(obj("is_dkm_pay", 1, "partner_out", partnerOut != null ? partnerOut : 0));
+        return ok(withPayFields(obj("is_dkm_pay", 1, "partner_out", partnerOut != null ? partnerOut : 0)));
     }
 
     private String order(Map<String, String> p, boolean partner) {
@@ -588,7 +605,14 @@ public class SdkServer {
         if (partner) {
             put(data, "payType", 2);
         }
-        return ok(data);
+        return ok(withPayFields(data));
+    }
+
+    private JSONObject withPayFields(JSONObject data) {
+        for (Map.Entry<String, Object> e : payFields.entrySet()) {
+            put(data, e.getKey(), e.getValue());
+        }
+        return data;
     }
 
     private String payCheck(Map<String, String> p) {

@@ -77,11 +77,15 @@ public class AkSDK {
         SdkController.init(activity);
     }
 
+    /**
+     * Once the activity exists, the statistics plugins ask for the permissions they still miss.
+     */
     public void onCreate(Bundle savedInstanceState, Activity activity) {
         mActivity = activity;
         SDKProxyImpl.getInstance().onCreate(savedInstanceState, activity);
         StatisticsImpl.getInstance().onCreate(savedInstanceState, activity);
         PushImpl.getInstance().onCreate(savedInstanceState, activity);
+        StatisticsImpl.getInstance().permissionResult();
     }
 
     public void onStart() {
@@ -129,13 +133,8 @@ public class AkSDK {
         ExtraImpl.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
-    /**
-     * Once the game's own permission request is answered, the statistics plugins ask for the
-     * permissions they still miss.
-     */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         SDKProxyImpl.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
-        StatisticsImpl.getInstance().permissionResult();
     }
 
     public boolean onBackPressed() {

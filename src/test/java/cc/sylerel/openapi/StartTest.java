@@ -79,7 +79,12 @@ public class StartTest extends AppTestCase {
                 return answered[0] == 1;
             }
         });
-        Map<String, String> sent = new TreeMap<>(server.received("user.log").get(0));
+        Map<String, String> sent = null;
+        for (Map<String, String> request : server.received("user.log")) {
+            if (request.containsKey("zeta")) {
+                sent = new TreeMap<>(request);
+            }
+        }
         String sign = sent.remove("sign");
         sent.remove("method");
         StringBuilder plain = new StringBuilder();

@@ -255,6 +255,8 @@ public class PayController {
      * list.
      */
     private static void pay(Context context,   JSONArray jsonArray,AkPayParam akPayParam){
+        StatisticsImpl.getInstance().setPaymentStart(akPayParam.getOrderID(), akPayParam.getPayType(), "CNY", akPayParam.getPrice());
+        StatisticsImpl.getInstance().setGamePaymentStart(AkSDK.getInstance().getEnterRoleParam(), akPayParam, akPayParam.getOrderID(), "CNY", akPayParam.getPrice(), 1);
         String poldPayType = akPayParam.getOldPayType();
         String payChannel=null;
         if (!TextUtils.isEmpty(poldPayType)) {

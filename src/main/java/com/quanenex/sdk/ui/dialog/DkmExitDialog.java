@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cc.sylerel.openapi.AkSDK;
+import cc.sylerel.openapi.framework.proxy.statistics.StatisticsImpl;
 import cc.sylerel.openapi.framework.ui.dialog.DkmBaseDialog;
 
 /**
@@ -30,6 +31,7 @@ public class DkmExitDialog extends DkmBaseDialog {
                 // The order is logout, then finish the activity, then kill the process. Killing
                 // the process last lets logout and finish run before it ends.
                 dismiss();
+                StatisticsImpl.getInstance().exitSdk();
                 AkSDK.getInstance().logout();
                 AkSDK.getInstance().getActivity().finish();
                 android.os.Process.killProcess(android.os.Process.myPid());
