@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -35,8 +34,6 @@ import cc.sylerel.openapi.framework.proxy.push.PushImpl;
 import cc.sylerel.openapi.framework.proxy.sdk.SDKProxyImpl;
 import cc.sylerel.openapi.framework.sql.DbHelper;
 import cc.sylerel.openapi.framework.ui.dialog.DkmPayDialog;
-import cc.sylerel.openapi.framework.ui.dialog.DkmPayWebView;
-import cc.sylerel.openapi.framework.util.ResourcesUtil;
 
 import com.plugin.dkm.SDKPlugin;
 import com.qq.gdt.action.ActionUtils;
@@ -118,7 +115,7 @@ public class PluginJobsTest extends AppTestCase {
         assertEquals("[setRegister 官方sdk true, setLogin 官方sdk true]", EventUtils.CALLS.toString());
         assertEquals("[logAction REGISTER, setUserUniqueId " + uid + "]", GDTAction.CALLS.toString());
         assertEquals("[onLogin 官方sdk true]", ActionUtils.CALLS.toString());
-        pay(bridge(), 6);
+        pay(6);
         assertEquals("setPurchase 60元宝 元宝 gold 1 官方sdk CNY true 6", EventUtils.CALLS.get(2));
         assertEquals("logAction PURCHASE {\"value\":\"600\"}", GDTAction.CALLS.get(2));
         assertEquals("6", event("toutiao_setGamePayment").get("price"));
@@ -300,58 +297,5 @@ public class PluginJobsTest extends AppTestCase {
 
     private static String role(int level) {
         return "{\"serverid\":\"1\",\"servername\":\"一区\",\"roleid\":\"r1\",\"rolename\":\"勇士\",\"rolelevel\":" + level + "}";
-    }
-
-    private WebView webView() {
-        return (WebView) ((ViewGroup) activity.findViewById(ResourcesUtil.getViewId(activity, "fl_root"))).getChildAt(0);
-    }
-
-    private JSBridge bridge() {
-        return (JSBridge) shadowOf(webView()).getJavascriptInterface("akopenapi");
-    }
-
-    private JSONObject guestLogin() {
-        bridge().lgoin();
-        click(waitForDialog(DkmRegisterDialog.class), "tv_tourist_login");
-        return waitForResult(3);
-    }
-
-    private void pay(JSBridge bridge, float price) {
-        int paid = Collections.frequency(codes, 10);
-        bridge.pay("{\"cpbill\":\"cp1\",\"productid\":\"gold\",\"productname\":\"元宝\",\"productdesc\":\"60元宝\","
-                + "\"roleid\":\"r1\",\"rolename\":\"勇士\",\"price\":" + price + "}");
-        DkmPayDialog dialog = waitForDialog(DkmPayDialog.class);
-        ((ListView) view(dialog, "listView")).performItemClick(null, 0, 0);
-        click(dialog, "ll_pay");
-        server.markPaid(server.lastOrderId());
-        waitForDialog(DkmPayWebView.class).onBackPressed();
-        waitForCount(10, paid + 1);
-    }
-
-    private void waitForCount(final int code, final int count) {
-        waitFor(count + " x result " + code, new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return Collections.frequency(codes, code) == count;
-            }
-        });
-    }
-
-    /** Waits for the event log entry of this name; returns what was sent. */
-    private Map<String, String> event(final String name) {
-        final List<Map<String, String>> found = new ArrayList<>();
-        waitFor("event " + name, new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                for (Map<String, String> sent : server.received("user.log")) {
-                    if (name.equals(sent.get("event"))) {
-                        found.add(sent);
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return found.get(0);
     }
 }

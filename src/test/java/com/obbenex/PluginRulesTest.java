@@ -2,23 +2,12 @@ package com.obbenex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.ListView;
 
 import cc.sylerel.openapi.AkSDK;
 import cc.sylerel.openapi.AppTestCase;
-import cc.sylerel.openapi.framework.ui.dialog.DkmPayDialog;
-import cc.sylerel.openapi.framework.ui.dialog.DkmPayWebView;
-import cc.sylerel.openapi.framework.util.ResourcesUtil;
 
 import com.qq.gdt.action.ActionUtils;
 import com.qq.gdt.action.GDTAction;
-import com.quanenex.sdk.ui.dialog.DkmLoginDialog;
-import com.quanenex.sdk.ui.dialog.DkmRegisterDialog;
-import com.quanenex.web.web.JSBridge;
 import com.ss.android.common.lib.EventUtils;
 
 import java.util.ArrayList;
@@ -26,7 +15,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,13 +66,7 @@ public class PluginRulesTest extends AppTestCase {
         server.setInitField("up_gdt", "0");
         startApp();
         String uid = server.addAccount("player01", "secret01");
-        bridge().lgoin();
-        click(waitForDialog(DkmRegisterDialog.class), "tv_login");
-        DkmLoginDialog login = waitForDialog(DkmLoginDialog.class);
-        type(login, "et_username", "player01");
-        type(login, "et_password", "secret01");
-        click(login, "btn_login");
-        waitForResult(3);
+        logIn("player01", "secret01");
         assertEquals("[setLogin 官方sdk true]", EventUtils.CALLS.toString());
         assertEquals("[onLogin 官方sdk true]", ActionUtils.CALLS.toString());
         pay(6);
@@ -113,57 +95,5 @@ public class PluginRulesTest extends AppTestCase {
         int inits = Collections.frequency(codes, 1);
         AkSDK.getInstance().init(activity, activity);
         waitForCount(1, inits + 1);
-    }
-
-    private JSBridge bridge() {
-        WebView webView = (WebView) ((ViewGroup) activity.findViewById(
-                ResourcesUtil.getViewId(activity, "fl_root"))).getChildAt(0);
-        return (JSBridge) shadowOf(webView).getJavascriptInterface("akopenapi");
-    }
-
-    private void guestLogin() {
-        bridge().lgoin();
-        click(waitForDialog(DkmRegisterDialog.class), "tv_tourist_login");
-        waitForResult(3);
-    }
-
-    /** Pays through the pay dialog and its page; the stand-in marks the order paid. */
-    private void pay(float price) {
-        int paid = Collections.frequency(codes, 10);
-        bridge().pay("{\"cpbill\":\"cp1\",\"productid\":\"gold\",\"productname\":\"元宝\",\"productdesc\":\"60元宝\","
-                + "\"roleid\":\"r1\",\"rolename\":\"勇士\",\"price\":" + price + "}");
-        DkmPayDialog dialog = waitForDialog(DkmPayDialog.class);
-        ((ListView) view(dialog, "listView")).performItemClick(null, 0, 0);
-        click(dialog, "ll_pay");
-        server.markPaid(server.lastOrderId());
-        waitForDialog(DkmPayWebView.class).onBackPressed();
-        waitForCount(10, paid + 1);
-    }
-
-    private void waitForCount(final int code, final int count) {
-        waitFor(count + " x result " + code, new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return Collections.frequency(codes, code) == count;
-            }
-        });
-    }
-
-    /** Waits until this many events of this name were logged; returns them, oldest first. */
-    private List<Map<String, String>> waitForEvents(final String name, final int count) {
-        final List<Map<String, String>> found = new ArrayList<>();
-        waitFor(count + " x event " + name, new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                found.clear();
-                for (Map<String, String> sent : server.received("user.log")) {
-                    if (name.equals(sent.get("event"))) {
-                        found.add(sent);
-                    }
-                }
-                return found.size() >= count;
-            }
-        });
-        return found;
     }
 }

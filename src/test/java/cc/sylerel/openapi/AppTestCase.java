@@ -7,22 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.sylerel.openapi.framework.callback.CallbackManager;
 import cc.sylerel.openapi.framework.proxy.push.PushImpl;
 import cc.sylerel.openapi.framework.proxy.sdk.SDKProxyImpl;
 import cc.sylerel.openapi.framework.proxy.statistics.StatisticsImpl;
+import cc.sylerel.openapi.framework.ui.dialog.DkmPayDialog;
+import cc.sylerel.openapi.framework.ui.dialog.DkmPayWebView;
 import cc.sylerel.openapi.framework.util.ResourcesUtil;
 
 import com.obbenex.h5.MainActivity;
 import com.quanenex.sdk.DKM;
 import com.quanenex.sdk.floatball.FloatView;
+import com.quanenex.sdk.ui.dialog.DkmLoginDialog;
+import com.quanenex.sdk.ui.dialog.DkmRegisterDialog;
+import com.quanenex.web.web.JSBridge;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -166,26 +176,142 @@ public abstract class AppTestCase {
         return null;
     }
 
-    protected View view(Dialog dialog, String idName) {
-        View view = dialog.findViewById(ResourcesUtil.getViewId(dialog.getContext(), idName));
+    /** The view of this id in a screen: a dialog or a page (a View). */
+    protected View view(Object screen, String idName) {
+        View root = screen instanceof Dialog ? ((Dialog) screen).getWindow().getDecorView() : (View) screen;
+        View view = root.findViewById(ResourcesUtil.getViewId(root.getContext(), idName));
         assertTrue("no view " + idName, view != null);
         return view;
     }
 
-    protected void click(Dialog dialog, String idName) {
-        assertTrue("can't click " + idName, view(dialog, idName).performClick());
+    protected void click(Object screen, String idName) {
+        assertTrue("can't click " + idName, view(screen, idName).performClick());
     }
 
-    protected void type(Dialog dialog, String idName, String text) {
-        ((TextView) view(dialog, idName)).setText(text);
+    protected void type(Object screen, String idName, String text) {
+        ((TextView) view(screen, idName)).setText(text);
     }
 
-    protected String text(Dialog dialog, String idName) {
-        return ((TextView) view(dialog, idName)).getText().toString();
+    protected String text(Object screen, String idName) {
+        return ((TextView) view(screen, idName)).getText().toString();
     }
 
     protected String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the game has received this result code this many times. */
+    protected void waitForCount(final int code, final int count) {
+        waitFor(count + " x result " + code, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return Collections.frequency(codes, code) == count;
+            }
+        });
+    }
+
+    /** Waits until the stand-in has received this many requests of this method; returns all it received. */
+    protected List<Map<String, String>> waitForRequests(final String method, final int count) {
+        waitFor(count + " x " + method, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return server.received(method).size() >= count;
+            }
+        });
+        return server.received(method);
+    }
+
+    /** Waits until this many events of this name were logged; returns them, oldest first. */
+    protected List<Map<String, String>> waitForEvents(final String name, final int count) {
+        final List<Map<String, String>> found = new ArrayList<>();
+        waitFor(count + " x event " + name, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                found.clear();
+                for (Map<String, String> sent : server.received("user.log")) {
+                    if (name.equals(sent.get("event"))) {
+                        found.add(sent);
+                    }
+                }
+                return found.size() >= count;
+            }
+        });
+        return found;
+    }
+
+    /** Waits for the event log entry of this name; returns what was sent. */
+    protected Map<String, String> event(String name) {
+        return waitForEvents(name, 1).get(0);
+    }
+
+    /** Waits until the stand-in has sent an sms code to this phone; returns it. */
+    protected String waitForSmsCode(final String phone) {
+        waitFor("sms code", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return server.lastSmsCode(phone) != null;
+            }
+        });
+        return server.lastSmsCode(phone);
+    }
+
+    /** Waits until the logged-in user's id check is done. */
+    protected void waitForIdBound() {
+        waitFor("id bound", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return AkSDK.getInstance().getUserInfo().getIdCheck() == 1;
+            }
+        });
+    }
+
+    protected static boolean floatShown() throws Exception {
+        return ((AtomicBoolean) field(null, FloatView.class, "IS_SHOW")).get();
+    }
+
+    /** The shell's page. */
+    protected WebView webView() {
+        return (WebView) ((ViewGroup) activity.findViewById(ResourcesUtil.getViewId(activity, "fl_root"))).getChildAt(0);
+    }
+
+    /** The JS bridge the page calls. */
+    protected JSBridge bridge() {
+        return (JSBridge) shadowOf(webView()).getJavascriptInterface("akopenapi");
+    }
+
+    /** Opens the game's login (no saved user: the register dialog), switches to account login and signs in. */
+    protected void submitLogin(String username, String password) {
+        bridge().lgoin();
+        click(waitForDialog(DkmRegisterDialog.class), "tv_login");
+        DkmLoginDialog login = waitForDialog(DkmLoginDialog.class);
+        type(login, "et_username", username);
+        type(login, "et_password", password);
+        click(login, "btn_login");
+    }
+
+    /** Signs an existing account in through the login dialog; returns the login's data to the game. */
+    protected JSONObject logIn(String username, String password) {
+        submitLogin(username, password);
+        return waitForResult(3);
+    }
+
+    protected JSONObject guestLogin() {
+        bridge().lgoin();
+        click(waitForDialog(DkmRegisterDialog.class), "tv_tourist_login");
+        return waitForResult(3);
+    }
+
+    /** Pays through the pay dialog and its page; the stand-in marks the order paid. */
+    protected void pay(float price) {
+        int paid = Collections.frequency(codes, 10);
+        bridge().pay("{\"cpbill\":\"cp1\",\"productid\":\"gold\",\"productname\":\"元宝\",\"productdesc\":\"60元宝\","
+                + "\"roleid\":\"r1\",\"rolename\":\"勇士\",\"price\":" + price + "}");
+        DkmPayDialog dialog = waitForDialog(DkmPayDialog.class);
+        ((ListView) view(dialog, "listView")).performItemClick(null, 0, 0);
+        click(dialog, "ll_pay");
+        server.markPaid(server.lastOrderId());
+        waitForDialog(DkmPayWebView.class).onBackPressed();
+        waitForCount(10, paid + 1);
     }
 
     protected static Object field(Object target, String name) throws Exception {

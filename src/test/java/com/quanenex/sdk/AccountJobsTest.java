@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,7 +25,6 @@ import cc.sylerel.openapi.framework.util.ResourcesUtil;
 
 import com.quanenex.sdk.alarm.AlarmService;
 import com.quanenex.sdk.controller.LoginController;
-import com.quanenex.sdk.floatball.FloatView;
 import com.quanenex.sdk.ui.dialog.DkmAuthDialog;
 import com.quanenex.sdk.ui.dialog.DkmFastLoginDialog;
 import com.quanenex.sdk.ui.dialog.DkmForgetPwdDialog;
@@ -35,9 +33,7 @@ import com.quanenex.sdk.ui.dialog.DkmLoginDialog;
 import com.quanenex.sdk.ui.dialog.DkmLoginTipDialog;
 import com.quanenex.sdk.ui.dialog.DkmMobileLoginDialog;
 import com.quanenex.sdk.ui.dialog.DkmRegisterDialog;
-import com.quanenex.web.web.JSBridge;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -101,20 +97,14 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void phoneLoginWithTheSmsCodeAfterAWrongOne() throws Exception {
-        final String phone = "13800138000";
+        String phone = "13800138000";
         click(openRegister(), "tv_login");
         click(waitForDialog(DkmLoginDialog.class), "tv_mobile_login");
         DkmMobileLoginDialog mobile = waitForDialog(DkmMobileLoginDialog.class);
         type(mobile, "et_username", phone);
         click(mobile, "tv_get_code");
-        waitFor("sms code", new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return server.lastSmsCode(phone) != null;
-            }
-        });
+        String code = waitForSmsCode(phone);
         assertFalse(view(mobile, "tv_get_code").isClickable());
-        String code = server.lastSmsCode(phone);
         type(mobile, "et_code", code.equals("111111") ? "222222" : "111111");
         click(mobile, "btn_login");
         waitForToast("验证码错误");
@@ -222,7 +212,7 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void forgottenPasswordIsResetByTheBoundPhone() throws Exception {
-        final String phone = "13700137000";
+        String phone = "13700137000";
         server.addAccount("player09", "oldpass9");
         server.setPhone("player09", phone);
         click(openRegister(), "tv_login");
@@ -234,13 +224,7 @@ public class AccountJobsTest extends AppTestCase {
         assertFalse(find.isShowing());
         assertTrue(text(reset, "tv_desc").contains("player09") && text(reset, "tv_desc").contains("137****7000"));
         click(reset, "tv_get_code");
-        waitFor("sms code", new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return server.lastSmsCode(phone) != null;
-            }
-        });
-        type(reset, "et_code", server.lastSmsCode(phone));
+        type(reset, "et_code", waitForSmsCode(phone));
         type(reset, "et_password", "newpass9");
         click(reset, "btn_confirm");
         waitForToast("找回密码成功！");
@@ -249,11 +233,6 @@ public class AccountJobsTest extends AppTestCase {
         type(login, "et_password", "newpass9");
         click(login, "btn_login");
         loggedIn("player09", UserData.ACCOUNT_TYPE, true);
-    }
-
-    private JSBridge bridge() {
-        WebView webView = (WebView) ((ViewGroup) activity.findViewById(id("fl_root"))).getChildAt(0);
-        return (JSBridge) shadowOf(webView).getJavascriptInterface("akopenapi");
     }
 
     private int id(String name) {
@@ -332,7 +311,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(username, saved.username);
         assertEquals(type, saved.type);
         assertEquals(user.getString("sdk_token"), saved.token);
-        assertEquals(floatShown, ((AtomicBoolean) field(null, FloatView.class, "IS_SHOW")).get());
+        assertEquals(floatShown, floatShown());
         assertEquals(AlarmService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());

@@ -15,33 +15,24 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Process;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import cc.sylerel.openapi.AkSDK;
 import cc.sylerel.openapi.AppTestCase;
 import cc.sylerel.openapi.framework.proxy.statistics.IStatisticsPlugin;
 import cc.sylerel.openapi.framework.proxy.statistics.StatisticsImpl;
-import cc.sylerel.openapi.framework.util.ResourcesUtil;
 import cc.sylerel.openapi.framework.util.SharedPreferencesUtil;
 
 import com.quanenex.sdk.alarm.AlarmService;
-import com.quanenex.sdk.floatball.FloatView;
 import com.quanenex.sdk.ui.dialog.DkmBindIdDialog;
 import com.quanenex.sdk.ui.dialog.DkmExitDialog;
 import com.quanenex.sdk.ui.dialog.DkmFastLoginDialog;
-import com.quanenex.sdk.ui.dialog.DkmLoginDialog;
 import com.quanenex.sdk.ui.dialog.DkmLoginTipDialog;
-import com.quanenex.sdk.ui.dialog.DkmRegisterDialog;
 import com.quanenex.sdk.ui.dialog.DkmTimeOutDialog;
-import com.quanenex.web.web.JSBridge;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,7 +49,7 @@ public class SessionJobsTest extends AppTestCase {
         server.addAccount(USER, "secret1");
         server.setAccountFlag(USER, "sdk_check_id", "3");
         startApp();
-        signIn();
+        submitLogin(USER, "secret1");
         DkmBindIdDialog bind = waitForDialog(DkmBindIdDialog.class);
         assertEquals(View.GONE, view(bind, "tv_exit").getVisibility());
         type(bind, "et_name", "张三");
@@ -82,7 +73,7 @@ public class SessionJobsTest extends AppTestCase {
         server.addAccount(USER, "secret1");
         server.setAccountFlag(USER, "sdk_check_id", "1");
         startApp();
-        signIn();
+        submitLogin(USER, "secret1");
         DkmBindIdDialog bind = waitForDialog(DkmBindIdDialog.class);
         click(bind, "tv_exit");
         waitForResult(3);
@@ -96,7 +87,7 @@ public class SessionJobsTest extends AppTestCase {
         server.addAccount(USER, "secret1");
         server.setCurfew(USER, 1, "未成年人当前时段不能游戏");
         startApp();
-        signIn();
+        submitLogin(USER, "secret1");
         DkmTimeOutDialog timeOut = waitForDialog(DkmTimeOutDialog.class);
         assertEquals("未成年人当前时段不能游戏", text(timeOut, "tv_desc"));
         assertFalse(codes.contains(3));
@@ -110,8 +101,7 @@ public class SessionJobsTest extends AppTestCase {
     public void onlineTimeServiceAsksEveryFiveMinutesUntilACurfewStopsThePlay() throws Exception {
         server.addAccount(USER, "secret1");
         startApp();
-        signIn();
-        waitForResult(3);
+        logIn(USER, "secret1");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AlarmService.class.getName(), started.getComponent().getClassName());
         AlarmService service = Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1).get();
@@ -119,7 +109,7 @@ public class SessionJobsTest extends AppTestCase {
         advance(FIVE_MINUTES - 1000);
         assertTrue(server.received("user.tipsOnline").isEmpty());
         advance(1000);
-        waitForRequests("user.tipsOnline", 1);
+        assertEquals(1, waitForRequests("user.tipsOnline", 1).size());
         assertEquals(AkSDK.getInstance().getUserInfo().getUserId(),
                 server.received("user.tipsOnline").get(0).get("user_id"));
 
@@ -138,14 +128,11 @@ public class SessionJobsTest extends AppTestCase {
     public void bridgeLogoutHidesTheBallStopsTheServiceAndTheNextLoginAsks() throws Exception {
         server.addAccount(USER, "secret1");
         startApp();
-        signIn();
-        waitForResult(3);
+        logIn(USER, "secret1");
         assertTrue(floatShown());
         assertTrue(SharedPreferencesUtil.getBoolean(activity, "autoLogin"));
 
-        WebView webView = (WebView) ((ViewGroup) activity.findViewById(
-                ResourcesUtil.getViewId(activity, "fl_root"))).getChildAt(0);
-        ((JSBridge) shadowOf(webView).getJavascriptInterface("akopenapi")).logout();
+        bridge().logout();
         waitForResult(5);
         assertFalse(floatShown());
         assertFalse(SharedPreferencesUtil.getBoolean(activity, "autoLogin"));
@@ -161,8 +148,7 @@ public class SessionJobsTest extends AppTestCase {
     public void backKeyAsksBeforeExitAndExitLogsOutFinishesAndEndsTheProcess() throws Exception {
         server.addAccount(USER, "secret1");
         startApp();
-        signIn();
-        waitForResult(3);
+        logIn(USER, "secret1");
         final List<String> statistics = recordStatistics();
 
         activity.onBackPressed();
@@ -181,29 +167,6 @@ public class SessionJobsTest extends AppTestCase {
         assertTrue(activity.isFinishing());
         assertTrue(statistics.contains("exitSdk"));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-    }
-
-    /** Opens login as the game does (no saved user: the register dialog), switches to account login, signs in. */
-    private void signIn() {
-        AkSDK.getInstance().login();
-        click(waitForDialog(DkmRegisterDialog.class), "tv_login");
-        DkmLoginDialog login = waitForDialog(DkmLoginDialog.class);
-        type(login, "et_username", USER);
-        type(login, "et_password", "secret1");
-        click(login, "btn_login");
-    }
-
-    private void waitForRequests(final String method, final int count) {
-        waitFor(count + " " + method, new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return server.received(method).size() == count;
-            }
-        });
-    }
-
-    private static boolean floatShown() throws Exception {
-        return ((AtomicBoolean) field(null, FloatView.class, "IS_SHOW")).get();
     }
 
     private static Activity activityOf(Dialog dialog) {

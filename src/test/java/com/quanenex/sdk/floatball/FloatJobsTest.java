@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cc.sylerel.openapi.AkSDK;
 import cc.sylerel.openapi.AppTestCase;
@@ -30,11 +29,7 @@ import com.quanenex.sdk.floatball.ui.DkmFloatRootDialog;
 import com.quanenex.sdk.floatball.ui.DkmFloatServiceView;
 import com.quanenex.sdk.net.HttpContract;
 import com.quanenex.sdk.ui.activity.DkmCustomerActivity;
-import com.quanenex.sdk.ui.dialog.DkmLoginDialog;
-import com.quanenex.sdk.ui.dialog.DkmRegisterDialog;
-import com.quanenex.web.web.JSBridge;
 
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -105,12 +100,7 @@ public class FloatJobsTest extends AppTestCase {
         type(page, "et_real_name", "张三");
         type(page, "et_id_card", "110101199001011234");
         click(page, "btn_confirm");
-        waitFor("id bound", new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return AkSDK.getInstance().getUserInfo().getIdCheck() == 1;
-            }
-        });
+        waitForIdBound();
         assertEquals("实名认证成功", lastToast());
         assertFalse(page.isAttachedToWindow());
 
@@ -163,7 +153,7 @@ public class FloatJobsTest extends AppTestCase {
         DkmFloatChangePwdMobileView sms = shown(dialog, DkmFloatChangePwdMobileView.class);
         type(sms, "et_mobile", PHONE);
         click(sms, "tv_get_code");
-        String code = waitForCode();
+        String code = waitForSmsCode(PHONE);
         type(sms, "et_code", code);
         type(sms, "et_pwd_new", "smspass1");
         click(sms, "btn_confirm");
@@ -224,9 +214,7 @@ public class FloatJobsTest extends AppTestCase {
         startApp();
         AkSDK.getInstance().openCustomerServiceCenter();
         customerPageClosesOnBack();
-        WebView webView = (WebView) ((ViewGroup) activity.findViewById(
-                ResourcesUtil.getViewId(activity, "fl_root"))).getChildAt(0);
-        ((JSBridge) shadowOf(webView).getJavascriptInterface("akopenapi")).opencustomerservicecenter();
+        bridge().opencustomerservicecenter();
         customerPageClosesOnBack();
     }
 
@@ -245,13 +233,7 @@ public class FloatJobsTest extends AppTestCase {
     private String login() {
         startApp();
         String uid = server.addAccount("player01", "pass123");
-        AkSDK.getInstance().login();
-        click(waitForDialog(DkmRegisterDialog.class), "tv_login");
-        DkmLoginDialog dialog = waitForDialog(DkmLoginDialog.class);
-        type(dialog, "et_username", "player01");
-        type(dialog, "et_password", "pass123");
-        click(dialog, "btn_login");
-        waitForResult(3);
+        logIn("player01", "pass123");
         return uid;
     }
 
@@ -259,31 +241,11 @@ public class FloatJobsTest extends AppTestCase {
         DkmFloatBindPhoneView page = open(dialog, "ll_bind_mobile", DkmFloatBindPhoneView.class);
         type(page, "et_mobile", PHONE);
         click(page, "tv_get_code");
-        type(page, "et_code", waitForCode());
+        type(page, "et_code", waitForSmsCode(PHONE));
         click(page, "btn_confirm");
         waitFor("phone bound", closed(page));
         assertEquals("绑定成功！", lastToast());
         return page;
-    }
-
-    private String waitForCode() {
-        waitFor("sms code", new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return server.lastSmsCode(PHONE) != null;
-            }
-        });
-        return server.lastSmsCode(PHONE);
-    }
-
-    private List<Map<String, String>> waitForRequests(final String method, final int count) {
-        waitFor(method, new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return server.received(method).size() >= count;
-            }
-        });
-        return server.received(method);
     }
 
     private static BooleanSupplier closed(final View page) {
@@ -328,24 +290,6 @@ public class FloatJobsTest extends AppTestCase {
         View page = fragment.getChildAt(fragment.getChildCount() - 1);
         assertTrue("page " + type.getSimpleName(), type.isInstance(page) && page.isAttachedToWindow());
         return type.cast(page);
-    }
-
-    private View view(View page, String idName) {
-        View view = page.findViewById(ResourcesUtil.getViewId(page.getContext(), idName));
-        assertTrue("no view " + idName, view != null);
-        return view;
-    }
-
-    private void click(View page, String idName) {
-        assertTrue("can't click " + idName, view(page, idName).performClick());
-    }
-
-    private void type(View page, String idName, String text) {
-        ((TextView) view(page, idName)).setText(text);
-    }
-
-    private String text(View page, String idName) {
-        return ((TextView) view(page, idName)).getText().toString();
     }
 
     private static String md5(String text) {

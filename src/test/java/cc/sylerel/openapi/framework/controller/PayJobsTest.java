@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,9 +25,6 @@ import cc.sylerel.openapi.framework.util.ResourcesUtil;
 import cc.sylerel.openapi.framework.util.SharedPreferencesUtil;
 
 import com.quanenex.sdk.ui.dialog.DkmBindIdDialog;
-import com.quanenex.sdk.ui.dialog.DkmLoginDialog;
-import com.quanenex.sdk.ui.dialog.DkmRegisterDialog;
-import com.quanenex.web.web.JSBridge;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -77,7 +73,7 @@ public class PayJobsTest extends AppTestCase {
         assertTrue(url, url.contains("method=pay.pay&") && url.contains("order_id=" + server.lastOrderId() + "&")
                 && url.contains("pay_channel=alipay&"));
         assertFalse(picker.isShowing());
-        waitForEvent("ActionUtils.onCheckout");
+        event("ActionUtils.onCheckout");
     }
 
     @Test
@@ -109,7 +105,7 @@ public class PayJobsTest extends AppTestCase {
         assertFalse(codes.contains(11));
         click(fail, "tv_exit");
         assertEquals(Integer.valueOf(11), codes.get(codes.size() - 1));
-        waitForEvent("pay_close_by_no_success");
+        event("pay_close_by_no_success");
     }
 
     @Test
@@ -124,9 +120,9 @@ public class PayJobsTest extends AppTestCase {
         assertEquals("cp1", paid.getString("cp_bill"));
         assertEquals("支付成功", lastToast());
         assertNull(showing(DkmPayTipsDialog.class));
-        waitForEvent("pay_close_by_success");
-        waitForEvent("toutiao_setGamePayment");
-        waitForEvent("GDTAction.logAction_ActionType.PURCHASE");
+        event("pay_close_by_success");
+        event("toutiao_setGamePayment");
+        event("GDTAction.logAction_ActionType.PURCHASE");
     }
 
     @Test
@@ -155,12 +151,7 @@ public class PayJobsTest extends AppTestCase {
         type(bind, "et_name", "张三");
         type(bind, "et_code", "11010119900307123X");
         click(bind, "btn_confirm");
-        waitFor("id bound", new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return AkSDK.getInstance().getUserInfo().getIdCheck() == 1;
-            }
-        });
+        waitForIdBound();
         codes.clear();
         server.failNext("pay.order", 991, "未成年人每月充值不能超过200元");
         AkSDK.getInstance().pay(param());
@@ -231,21 +222,10 @@ public class PayJobsTest extends AppTestCase {
 
     // ---- helpers ----
 
-    private JSBridge bridge() {
-        WebView web = (WebView) ((ViewGroup) activity.findViewById(ResourcesUtil.getViewId(activity, "fl_root"))).getChildAt(0);
-        return (JSBridge) shadowOf(web).getJavascriptInterface("akopenapi");
-    }
-
     /** Logs in through the login dialog with a fresh account. */
     private void logIn() {
         server.addAccount("payer01", "secret1");
-        bridge().lgoin();
-        click(waitForDialog(DkmRegisterDialog.class), "tv_login");
-        DkmLoginDialog login = waitForDialog(DkmLoginDialog.class);
-        type(login, "et_username", "payer01");
-        type(login, "et_password", "secret1");
-        click(login, "btn_login");
-        waitForResult(3);
+        logIn("payer01", "secret1");
     }
 
     private DkmPayDialog pay() {
@@ -291,20 +271,6 @@ public class PayJobsTest extends AppTestCase {
             }
         });
         return type.cast(found[0]);
-    }
-
-    private void waitForEvent(final String event) {
-        waitFor("event " + event, new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                for (Map<String, String> sent : server.received("user.log")) {
-                    if (event.equals(sent.get("event"))) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
     }
 
     @SuppressWarnings("unchecked")
