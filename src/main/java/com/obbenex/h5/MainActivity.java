@@ -28,6 +28,7 @@ public class MainActivity extends Activity implements IWebViewCallback, AkResult
     private IWebView mWebView;
     private View mRoot, mError, mTip;
     private TextView mProgress;
+    private boolean mInitStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,6 @@ public class MainActivity extends Activity implements IWebViewCallback, AkResult
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         AkSDK.getInstance().onCreate(savedInstanceState, this);
-        AkSDK.getInstance().init(this, this);
         mWebView.requestUrl(AkSDKConfig.readSdkConfig("AK_GAME_URL"));
     }
 
@@ -75,9 +75,16 @@ public class MainActivity extends Activity implements IWebViewCallback, AkResult
         mTip.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * 页面加载完成：游戏页此时才能收到 SDK 初始化结果，故在此初始化；加载失败不算，重载成功后再初始化，且只初始化一次。
+     */
     @Override
     public void hideLoading() {
         mTip.setVisibility(View.GONE);
+        if (!mInitStarted && mError.getVisibility() != View.VISIBLE) {
+            mInitStarted = true;
+            AkSDK.getInstance().init(this, this);
+        }
     }
 
     @Override

@@ -109,6 +109,7 @@ public abstract class AppTestCase {
     protected MainActivity startApp() {
         Shell.current = this;
         activity = Robolectric.buildActivity(Shell.class).setup().get();
+        pageLoaded();
         waitFor("init result", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
@@ -272,6 +273,13 @@ public abstract class AppTestCase {
     /** The shell's page. */
     protected WebView webView() {
         return (WebView) ((ViewGroup) activity.findViewById(ResourcesUtil.getViewId(activity, "fl_root"))).getChildAt(0);
+    }
+
+    /** The shell's page loads, as the WebView tells its client. */
+    protected void pageLoaded() {
+        String url = shadowOf(webView()).getLastLoadedUrl();
+        shadowOf(webView()).getWebViewClient().onPageStarted(webView(), url, null);
+        shadowOf(webView()).getWebViewClient().onPageFinished(webView(), url);
     }
 
     /** The JS bridge the page calls. */

@@ -2,13 +2,13 @@ package cc.sylerel.openapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
+import cc.sylerel.openapi.framework.callback.CallbackManager;
 import cc.sylerel.openapi.framework.config.AkSDKConfig;
 import cc.sylerel.openapi.framework.net.Http;
 import cc.sylerel.openapi.framework.net.HttpContract;
@@ -16,14 +16,12 @@ import cc.sylerel.openapi.framework.net.OkHttpEngine;
 import cc.sylerel.openapi.framework.proxy.sdk.SDKProxyImpl;
 import cc.sylerel.openapi.framework.proxy.statistics.StatisticsImpl;
 import cc.sylerel.openapi.framework.util.MD5Util;
-import cc.sylerel.openapi.framework.util.ResourcesUtil;
 
 import com.obbenex.gdt.GDTPlugin;
 import com.obbenex.h5.MainActivity;
 import com.obbenex.toutiao.TouTiaoPlugin;
 import com.plugin.dkm.SDKPlugin;
 import com.quanenex.sdk.ui.dialog.DkmRegisterDialog;
-import com.quanenex.web.web.JSBridge;
 
 import java.util.List;
 import java.util.Map;
@@ -112,20 +110,30 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
-    public void shellLaunchesFromTheManifestAndItsBridgeOpensLogin() {
+    public void shellStartsTheSdkOnceItsPageHasLoadedAndItsBridgeOpensLogin() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        MainActivity shell = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        final ShadowWebView webView = shadowOf((WebView) ((ViewGroup) shell.findViewById(
-                ResourcesUtil.getViewId(shell, "fl_root"))).getChildAt(0));
+        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        final ShadowWebView page = shadowOf(webView());
+        assertEquals(AkSDKConfig.readSdkConfig("AK_GAME_URL"), page.getLastLoadedUrl());
+        page.getWebViewClient().onReceivedError(webView(), -6, "refused", page.getLastLoadedUrl());
+        page.getWebViewClient().onPageFinished(webView(), page.getLastLoadedUrl());
+        assertNull("no init before the page is there", CallbackManager.mAkResultCallback);
+
+        click(activity.getWindow().getDecorView(), "ll_error");
+        assertEquals(1, page.getReloadInvocations());
+        pageLoaded();
+        waitForRequests("user.init", 1);
         waitFor("init result on the page", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return "javascript:onSdkResult(1,{})".equals(webView.getLastLoadedUrl());
+                return "javascript:onSdkResult(1,{})".equals(page.getLastLoadedUrl());
             }
         });
-        ((JSBridge) webView.getJavascriptInterface("akopenapi")).lgoin();
+        pageLoaded();
+        bridge().lgoin();
         assertNotNull(waitForDialog(DkmRegisterDialog.class));
+        assertEquals(1, server.received("user.init").size());
     }
 }
