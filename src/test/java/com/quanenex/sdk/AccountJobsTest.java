@@ -104,7 +104,13 @@ public class AccountJobsTest extends AppTestCase {
         type(mobile, "et_username", phone);
         click(mobile, "tv_get_code");
         String code = waitForSmsCode(phone);
-        assertFalse(view(mobile, "tv_get_code").isClickable());
+        final View getCode = view(mobile, "tv_get_code");
+        waitFor("the code button waits out its countdown", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !getCode.isClickable();
+            }
+        });
         type(mobile, "et_code", code.equals("111111") ? "222222" : "111111");
         click(mobile, "btn_login");
         waitForToast("验证码错误");
