@@ -10,14 +10,19 @@
  * tell the app it loaded or failed, and `js` calls the bridge object the page's script would call: the shell's
  * "akopenapi", or bridge NAME on the top window's WebView. As Android does, the phone shows the app's activities
  * that the app starts (on top, until they finish), runs the services it starts until it stops them, and shows the
- * system's permission prompt and the app's settings screen, which `allow` and `deny` answer.
+ * system's permission prompt and the app's settings screen, which `allow` and `deny` answer. A `back` that the
+ * app's activity above the shell leaves to the system finishes it. As Android 11 and later do, a permission denied
+ * once at the prompt shows the rationale; denied twice, it is not asked again (the request is answered denied at
+ * once) until `allow` in the app's settings screen grants it.
  */
 package standin.phone;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityClient;
 import android.app.Application;
+import android.app.IRequestFinishCallback;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -25,6 +30,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -90,6 +96,17 @@ public class Phone {
 
     static final List<String> PAGE = new ArrayList<>();
 
+    /** The system's side of Activity.onBackPressed: the phone decides whether the activity finishes. */
+    @Implements(value = ActivityClient.class, isInAndroidSdk = false)
+    public static class BackToSystem {
+        static IRequestFinishCallback asked;
+
+        @Implementation
+        protected void onBackPressed(IBinder token, IRequestFinishCallback callback) {
+            asked = callback;
+        }
+    }
+
     /** The WebView: records javascript: calls as results, and fetches pages to report load or error. */
     @Implements(WebView.class)
     public static class Web extends ShadowWebView {
@@ -141,7 +158,7 @@ public class Phone {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(sdk = 35, shadows = Web.class)
+    @Config(sdk = 35, shadows = {Web.class, BackToSystem.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Session {
         static final String[] AD_SDKS = {"TeaAgent", "AppLogNewUtils", "EventUtils", "GDTAction", "ActionUtils"};
@@ -155,6 +172,8 @@ public class Phone {
         /** The system's screen over the app (a permission prompt, the app's settings), or null. */
         IntentForResult system;
         String[] asked = {};
+        /** Times each permission was denied at the prompt since it was last granted. */
+        final Map<String, Integer> denials = new HashMap<>();
         final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
         int startId;
 
@@ -225,8 +244,11 @@ public class Phone {
                         answer(false);
                         break;
                     }
+                    BackToSystem.asked = null;
                     top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                    // the system finishes an activity that is not the root of its task; the shell is the root
+                    if (BackToSystem.asked != null && activities.size() > 1) BackToSystem.asked.requestFinish();
                     break;
                 case "js":
                     boolean named = a[1].contains(".");
@@ -292,9 +314,16 @@ public class Phone {
                 ComponentName component = started.intent.getComponent();
                 if (action.equals(PackageManager.ACTION_REQUEST_PERMISSIONS)) {
                     asked = started.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-                    System.out.println("asks for permission: " + String.join(" ", asked) + "  (allow | deny)");
                     topActivity().pause();
                     system = started;
+                    List<String> prompted = new ArrayList<>();
+                    for (String p : asked) if (denials.getOrDefault(p, 0) < 2) prompted.add(p);
+                    if (prompted.isEmpty()) {
+                        System.out.println("denied at once, not asked again: " + String.join(" ", asked));
+                        answer(false);
+                    } else {
+                        System.out.println("asks for permission: " + String.join(" ", prompted) + "  (allow | deny)");
+                    }
                 } else if (action.equals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)) {
                     System.out.println("settings of the app: " + String.join(" ", asked) + "  (allow | deny)");
                     topActivity().pause().stop();
@@ -325,13 +354,24 @@ public class Phone {
 
         /** The user answers the system's screen: the asked permissions are granted or not, and the app comes back. */
         void answer(boolean allow) {
+            Application app = RuntimeEnvironment.getApplication();
             IntentForResult answered = system;
             system = null;
-            int[] results = new int[asked.length];
-            Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-            else shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(asked);
             boolean prompt = PackageManager.ACTION_REQUEST_PERMISSIONS.equals(answered.intent.getAction());
+            int[] results = new int[asked.length];
+            for (int i = 0; i < asked.length; i++) {
+                int denied = denials.getOrDefault(asked[i], 0);
+                boolean granted = allow && (!prompt || denied < 2);
+                results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                if (granted) {
+                    shadowOf(app).grantPermissions(asked[i]);
+                    denials.remove(asked[i]);
+                } else {
+                    shadowOf(app).denyPermissions(asked[i]);
+                    if (prompt && denied < 2) denials.put(asked[i], ++denied);
+                }
+                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(asked[i], denied == 1 && !granted);
+            }
             if (!prompt) topActivity().restart();
             shadowOf(topActivity().get()).receiveResult(answered.intent, prompt ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
                     prompt ? new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
