@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -44,6 +45,7 @@ public class SdkServer {
     private static final Map<Integer, SdkServer> RUNNING = new HashMap<>();
 
     private final String base;
+    private HttpServer http;
     private final Map<String, Account> accounts = new LinkedHashMap<>();   // by user name
     private final Map<String, Account> guests = new HashMap<>();           // by dkm_device
     private final Map<String, String> smsCodes = new HashMap<>();          // phone -> code
@@ -92,6 +94,7 @@ public class SdkServer {
                 return t;
             }));
             http.start();
+            server.http = http;
             RUNNING.put(port, server);
             System.out.println("[SdkServer] listening on " + server.base);
         }
@@ -106,6 +109,15 @@ public class SdkServer {
             return URI.create(new JSONObject(text).getString("AK_URLV2")).getPort();
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("cannot read AK_URLV2 from dkmpsdk_Config.json", e);
+        }
+    }
+
+    /** Frees the port, so that tests in another Robolectric sandbox can start their own. */
+    public static synchronized void stop(int port) {
+        SdkServer server = RUNNING.remove(port);
+        if (server != null) {
+            server.http.stop(0);
+            ((ExecutorService) server.http.getExecutor()).shutdown();
         }
     }
 
@@ -228,17 +240,18 @@ public class SdkServer {
                     : p.containsKey("ac") ? p.get("ac")
                     : path.equals("game/") ? p.get("ct") : path;
             System.out.println("[SdkServer] " + exchange.getRequestMethod() + " " + key);
-            if (path.startsWith("icon/") && path.endsWith(".png")) {
+            String answer;
+            synchronized (this) {
+                keys.add(new String[]{key});
+                params.add(p);
+                JSONObject failure = failures.remove(key);
+                answer = failure != null ? failure.toString()
+                        : path.startsWith("icon/") && path.endsWith(".png") ? "" : answer(key, p);
+            }
+            if ("".equals(answer)) {
                 type = "image/png";
                 body = icon(path.contains("alipay") ? new Color(0x1677FF) : new Color(0x09BB07));
             } else {
-                String answer;
-                synchronized (this) {
-                    keys.add(new String[]{key});
-                    params.add(p);
-                    JSONObject failure = failures.remove(key);
-                    answer = failure != null ? failure.toString() : answer(key, p);
-                }
                 if (answer == null) {
                     status = 404;
                     answer = fail("未知接口: " + key);
@@ -279,7 +292,7 @@ public class SdkServer {
         try {
             return URLDecoder.decode(s, "UTF-8");
         } catch (Exception e) {
-            return s; // values are not url-encoded by buildUrl, so a stray '%' stays as sent
+            return s; // a stray '%' stays as sent
         }
     }
 

@@ -147,11 +147,27 @@ public class PluginJobsTest extends AppTestCase {
         resume();
         assertFalse(GDTAction.CALLS.toString().contains("START_APP"));
 
+        // still denied: asked again alone; that ask is interrupted and comes back empty
+        shell.receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        ask = shell.getNextStartedActivityForResult();
+        shell.receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        settings = shell.getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PHONE_STATE);
         shell.receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertNull(shell.peekNextStartedActivityForResult());
         resume();
         assertTrue(GDTAction.CALLS.contains("logAction START_APP {\"length_of_stay\":1}"));
+    }
+
+    @Test
+    public void gdtAsksAgainInTheShellThatTheSystemRebuilds() {
+        startApp();
+        assertTrue(shadowOf(activity).getNextStartedActivityForResult() != null);
+        activity = controller.recreate().get();
+        assertArrayEquals(new String[]{PHONE_STATE}, shadowOf(activity).getNextStartedActivityForResult()
+                .intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
     }
 
     @Test
@@ -181,7 +197,7 @@ public class PluginJobsTest extends AppTestCase {
     }
 
     @Test
-    public void partnerLoginSetsTheUserAndTellsTheGame() {
+    public void partnerLoginSetsTheUserAndTellsTheGame() throws Exception {
         startApp();
         List<String> heard = partnerLogin("77");
         JSONObject data = waitForResult(3);
@@ -189,6 +205,12 @@ public class PluginJobsTest extends AppTestCase {
         assertEquals(AkSDK.getInstance().getUserInfo().getUserId(), data.optString("user_id"));
         assertEquals("p77", DbHelper.getInstance().getFirst().username);
         assertEquals(Arrays.asList("ok"), heard);
+        server.answerNext("partner/auth", new JSONObject("{\"state\":1,\"message\":\"success\","
+                + "\"data\":{\"user_id\":\"90\",\"username\":\"p90\",\"sdk_token\":\"t90\",\"bind_phone\":\"\"}}"));
+        partnerLogin("90");
+        waitForCount(3, 2);
+        assertEquals(0, AkSDK.getInstance().getUserInfo().getBindPhone());
+        assertEquals(2, DbHelper.getInstance().getAllUser().size());
     }
 
     @Test
@@ -197,7 +219,7 @@ public class PluginJobsTest extends AppTestCase {
         server.answerNext("partner/auth", new JSONObject("{\"state\":1,\"message\":\"success\"}"));
         List<String> heard = partnerLogin("77");
         waitForResult(4);
-        assertEquals(Arrays.asList("ok", "fail 获取不到data"), heard);
+        assertEquals(Arrays.asList("fail 获取不到data"), heard);
         server.failNext("partner/auth", 0, "渠道验证失败");
         heard = partnerLogin("77");
         waitForCount(4, 2);

@@ -38,11 +38,13 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,10 +63,16 @@ public abstract class AppTestCase {
     protected final List<Integer> codes = new ArrayList<>();
     protected final List<JSONObject> results = new ArrayList<>();
     protected MainActivity activity;
+    protected ActivityController<Shell> controller;
 
     @BeforeClass
     public static void startServer() {
         server = SdkServer.start(SdkServer.configuredPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SdkServer.stop(SdkServer.configuredPort());
     }
 
     @Before
@@ -108,7 +116,8 @@ public abstract class AppTestCase {
     /** Launches the shell app and waits for SDK init to reach the game. */
     protected MainActivity startApp() {
         Shell.current = this;
-        activity = Robolectric.buildActivity(Shell.class).setup().get();
+        controller = Robolectric.buildActivity(Shell.class).setup();
+        activity = controller.get();
         pageLoaded();
         waitFor("init result", new BooleanSupplier() {
             @Override

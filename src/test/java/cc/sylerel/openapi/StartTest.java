@@ -103,10 +103,13 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
-    public void initFailsWhenTheServerRefuses() {
+    public void initFailsWhenTheServerRefusesOrSendsNoData() throws Exception {
         server.failNext("user.init", 0, "refused");
         startApp();
         assertEquals(Integer.valueOf(2), codes.get(0));
+        server.answerNext("user.init", new JSONObject("{\"state\":1,\"message\":\"success\"}"));
+        AkSDK.getInstance().init(activity, activity);
+        waitForCount(2, 2);
     }
 
     @Test

@@ -41,10 +41,14 @@ public class SdkController {
                 .param("install", install)
                 .post(new BaseHttpCallback(context) {
                     // Runs on the main thread, posted there by OkHttpEngine, and only when the
-                    // response has state == 1.
+                    // response has state == 1. Without a data object the init has failed.
                     @Override
                     public void onSuccess(JSONObject jsonObject, String data) {
                         JSONObject dataObject = jsonObject.optJSONObject("data");
+                        if (dataObject == null) {
+                            onError("获取不到data");
+                            return;
+                        }
 
                         // Cleared only here, so the install flag is not lost when init fails
                         // before a response arrives.
@@ -78,7 +82,8 @@ public class SdkController {
                     }
 
                     // Replaces BaseHttpCallback's timeout toast. onFail reaches this too, through
-                    // the base class, so a non-1 state and a network failure both report result 2.
+                    // the base class, so a non-1 state, a missing data object and a network
+                    // failure all report result 2.
                     @Override
                     public void onError(String msg) {
                         AkSDK.getInstance().sendResult(2, new JSONObject());
@@ -105,18 +110,17 @@ public class SdkController {
                         callback.onFail(msg);
                     }
 
-                    // The caller's onSuccess runs before the data object is checked. If "data" is
-                    // missing, the caller then gets onFail as well.
+                    // The data object is checked before the caller hears anything, so the caller
+                    // gets either onSuccess or onFail.
                     @Override
                     public void onSuccess(JSONObject jsonObject, String data) {
-                        callback.onSuccess(jsonObject);
-
                         JSONObject dataObject = jsonObject.optJSONObject("data");
                         if (dataObject == null) {
                             // Routed through this callback's own onFail, so a missing data object
                             // is reported exactly like a server-side failure.
                             onFail(jsonObject, data, "获取不到data");
                         } else {
+                            callback.onSuccess(jsonObject);
                             parserLogin(dataObject);
                         }
                     }
@@ -149,9 +153,9 @@ public class SdkController {
         String phone = dataObject.optString("phone");
         String token = dataObject.optString("token");
         String sdk_token = dataObject.optString("sdk_token");
-        String bind_phone = dataObject.optString("bind_phone");
+        int bind_phone = dataObject.optInt("bind_phone");
         String user_type = dataObject.optString("user_type");
-        String id_check = dataObject.optString("id_check");
+        int id_check = dataObject.optInt("id_check");
 
         DkmUserInfo dkmUserInfo = new DkmUserInfo();
         dkmUserInfo.setUserId(userId);
@@ -164,11 +168,10 @@ public class SdkController {
         dkmUserInfo.setPhone(phone);
         dkmUserInfo.setToken(token);
         dkmUserInfo.setSdkToken(sdk_token);
-        // These three fields must hold integer text. Integer.parseInt throws NumberFormatException
-        // on an empty or missing value, and optString returns "" when the key is absent.
-        dkmUserInfo.setBindPhone(Integer.parseInt(bind_phone));
-        dkmUserInfo.setUserType(Integer.parseInt(user_type));
-        dkmUserInfo.setIdCheck(Integer.parseInt(id_check));
+        // optInt gives 0 for a missing, empty or non-numeric value.
+        dkmUserInfo.setBindPhone(bind_phone);
+        dkmUserInfo.setUserType(dataObject.optInt("user_type"));
+        dkmUserInfo.setIdCheck(id_check);
 
         AkSDK.getInstance().setUserInfo(dkmUserInfo);
 

@@ -1,5 +1,6 @@
 package cc.sylerel.openapi.framework.net;
 
+import android.net.Uri;
 import android.os.Build;
 
 import cc.sylerel.openapi.AkSDK;
@@ -55,8 +56,7 @@ public class Http {
     }
 
     /**
-     * Appends "&" straight after the base URL and leaves a trailing "&". Values are not
-     * URL-encoded.
+     * Appends "&" straight after the base URL and leaves a trailing "&". Values are URL-encoded.
      */
     public String buildUrl() {
         makePublicParams();
@@ -67,7 +67,7 @@ public class Http {
         Set<String> keySets = paramMap.keySet();
 
         for (String key : keySets) {
-            stringBuilder.append(key).append("=").append(paramMap.get(key)).append("&");
+            stringBuilder.append(key).append("=").append(Uri.encode(paramMap.get(key))).append("&");
         }
 
         return stringBuilder.toString();
@@ -99,7 +99,7 @@ public class Http {
     }
 
     /**
-     * Parameters are appended without encoding, so values containing '&' or '=' change the query.
+     * Values are URL-encoded, so '&', '=' or '#' in a value stay part of it.
      */
     public void get(OkHttpEngine.Callback callback) {
         makePublicParams();
@@ -111,7 +111,7 @@ public class Http {
             String value = entry.getValue();
 
             if (value != null) {
-                stringBuilder.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                stringBuilder.append(entry.getKey()).append("=").append(Uri.encode(value)).append("&");
             }
         }
 

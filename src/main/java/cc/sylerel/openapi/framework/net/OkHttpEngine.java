@@ -71,7 +71,7 @@ public class OkHttpEngine {
                 callback.onFinish();
 
                 // Only HTTP 200 is parsed. Every other status goes to onError with a fixed
-                // message, and the body is never read.
+                // message, and the response is closed unread.
                 if (response.code() == 200) {
                     // The body can be read only once, so the same string is parsed and also passed
                     // on as "data".
@@ -102,6 +102,7 @@ public class OkHttpEngine {
                         sendError("数据解析失败");
                     }
                 } else {
+                    response.close();
                     sendError("服务器异常");
                 }
             }

@@ -2,7 +2,6 @@ package cc.sylerel.openapi.framework.permission;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -65,13 +64,17 @@ public class PermissionFragment extends Fragment {
         }
     }
 
+    /**
+     * The Activity form is called on every API level, the Context form only from API 23 on.
+     */
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         isAttach = true;
-        // On a newly created fragment, request() has already run before this point, so mBuilder
-        // and deniedList are set.
-        requestNow();
+        // On a newly created fragment, request() has already run before this point. A fragment
+        // that the system rebuilds with its activity has no request yet and waits for request().
+        if (mBuilder != null)
+            requestNow();
     }
 
     /**
@@ -89,9 +92,13 @@ public class PermissionFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SETTING) {
-            // Permissions granted in the settings screen drop out here. Any that are still denied
-            // are asked for again, one at a time.
+            // Permissions granted in the settings screen move to grantedList here. Any that are
+            // still denied are asked for again, one at a time.
             deniedList = DkmPermission.checkPermissions(mActivity, mDeniedArray);
+            for (String permission : mDeniedArray) {
+                if (!deniedList.contains(permission) && !grantedList.contains(permission))
+                    grantedList.add(permission);
+            }
             if (deniedList.size() > 0)
                 requestPermissions(new String[]{deniedList.get(0)}, REQUEST_PERMISSION_SINGLE_CODE);
             else
@@ -118,14 +125,15 @@ public class PermissionFragment extends Fragment {
             else
                 onFinish();
         } else if (requestCode == REQUEST_PERMISSION_SINGLE_CODE) {
-            // A denial of the single permission returns to showDialog, so in force mode the run
-            // keeps going until it is granted or the settings screen cannot be opened.
-            if (grantResults[0] == PackageManager.PERMISSION_DENIED)
+            // A denial of the single permission, or an interrupted ask with empty results, returns
+            // to showDialog, so in force mode the run keeps going until it is granted or the
+            // settings screen cannot be opened.
+            if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED)
                 showDialog();
             else {
-                // The single ask was always for index 0, so removing index 0 drops the permission
-                // that was just granted.
-                deniedList.remove(0);
+                // The single ask was always for index 0, so index 0 moves the permission that was
+                // just granted to grantedList.
+                grantedList.add(deniedList.remove(0));
                 if (deniedList.size() > 0)
                     requestPermissions(new String[]{deniedList.get(0)}, REQUEST_PERMISSION_SINGLE_CODE);
                 else

@@ -33,7 +33,7 @@ public class FileUtil {
     }
 
     public static String readConfig(String filePath, String valueKey, String defaultValue) {
-        String value = null;
+        String value = defaultValue;
         File file = new File(filePath);
         if (file.exists()) {
             try {

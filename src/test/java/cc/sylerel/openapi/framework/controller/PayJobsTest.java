@@ -26,6 +26,7 @@ import cc.sylerel.openapi.framework.util.SharedPreferencesUtil;
 
 import com.quanenex.sdk.ui.dialog.DkmBindIdDialog;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Map;
@@ -34,7 +35,10 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
+/** Natively drawn, so channel icons decode as on a phone. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PayJobsTest extends AppTestCase {
 
     private static final String ORDER = "{cpbill:'cp1',productid:'gold60',productname:'60元宝',productdesc:'60元宝',"
@@ -49,6 +53,11 @@ public class PayJobsTest extends AppTestCase {
     public void payAsksStatusThenOrderAndPicksAChannel() throws Exception {
         startApp();
         logIn();
+        File[] cached = new File(activity.getCacheDir(), "imageCache").listFiles();
+        for (int i = 0; cached != null && i < cached.length; i++) {
+            assertTrue(cached[i].delete());
+        }
+        server.answerNext("icon/wechat.png", new JSONObject("{\"state\":0}"));
         DkmPayDialog picker = pay();
         assertEquals(1, server.received("getPartnerPayStatus").size());
         Map<String, String> order = server.received("pay.order").get(0);
@@ -57,15 +66,10 @@ public class PayJobsTest extends AppTestCase {
         assertEquals("H5 Demo", text(picker, "tv_game_name"));
         assertEquals("勇士", text(picker, "tv_role_name"));
         assertEquals("6.0元", text(picker, "tv_money"));
-        final ListView list = (ListView) view(picker, "listView");
-        assertEquals(2, list.getAdapter().getCount());
-        waitFor("channel icon", new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return list.getChildCount() == 2 && ((ImageView) list.getChildAt(1).findViewById(
-                        ResourcesUtil.getViewId(list.getContext(), "imageView"))).getDrawable() instanceof BitmapDrawable;
-            }
-        });
+        assertEquals(2, ((ListView) view(picker, "listView")).getAdapter().getCount());
+        // an answer that is no image is fetched again
+        waitForIcons(picker);
+        assertEquals(2, server.received("icon/wechat.png").size());
         click(picker, "ll_pay");
         assertEquals("请选择支付方式", lastToast());
         assertTrue(picker.isShowing());
@@ -74,6 +78,10 @@ public class PayJobsTest extends AppTestCase {
                 && url.contains("pay_channel=alipay&"));
         assertFalse(picker.isShowing());
         event("ActionUtils.onCheckout");
+        // the next picker shows the icons from the cache
+        waitForIcons(pay());
+        assertEquals(2, server.received("icon/wechat.png").size());
+        assertEquals(1, server.received("icon/alipay.png").size());
     }
 
     @Test
@@ -240,6 +248,22 @@ public class PayJobsTest extends AppTestCase {
         param.setRoleName("勇士");
         param.setPrice(6);
         return param;
+    }
+
+    private void waitForIcons(DkmPayDialog picker) {
+        final ListView list = (ListView) view(picker, "listView");
+        waitFor("channel icons", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                for (int i = 0; i < 2; i++) {
+                    if (list.getChildCount() != 2 || !(((ImageView) list.getChildAt(i).findViewById(
+                            ResourcesUtil.getViewId(list.getContext(), "imageView"))).getDrawable() instanceof BitmapDrawable)) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     private DkmPayWebView choose(DkmPayDialog picker, int position) {

@@ -83,9 +83,9 @@ public class DkmPayDialog extends DkmBaseDialog {
                 for(int i = 0; i < parent.getChildCount(); i++) {
                     View v = parent.getChildAt(i);
                     RadioButton radioButton = (RadioButton) v.findViewById(radioId);
-                    // Exactly one visible radio is checked, matched by child index, which agrees
-                    // with the position only while the list is not scrolled.
-                    radioButton.setChecked(position==i);
+                    // Exactly one visible radio is checked: child i shows the row at the first
+                    // visible position plus i.
+                    radioButton.setChecked(position==parent.getFirstVisiblePosition()+i);
                 }
                 JSONObject jsonObject = (JSONObject) parent.getAdapter().getItem(position);
                 // A missing "pay" key yields an empty string, which the pay button rejects.

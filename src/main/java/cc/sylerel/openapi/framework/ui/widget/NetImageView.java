@@ -116,12 +116,18 @@ public class NetImageView extends ImageView {
                         if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             InputStream inputStream = urlConnection.getInputStream();
                             bitmap = BitmapFactory.decodeStream(inputStream);
+                            inputStream.close();
+                            urlConnection.disconnect();
+                            if (bitmap == null) {
+                                throw new IOException("不是图片：" + url);
+                            }
                             OutputStream ous = new FileOutputStream(file);
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, ous);
                             ous.flush();
                             ous.close();
                             break;
                         }
+                        urlConnection.disconnect();
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -131,6 +137,7 @@ public class NetImageView extends ImageView {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                     if (retryTime == 0) {
                         AKLogUtil.e("图片下载失败：" + url);
@@ -161,6 +168,8 @@ public class NetImageView extends ImageView {
                     || options.outHeight == -1) {
                 return null;
             }
+            options.inJustDecodeBounds = false;
+            bitmap = BitmapFactory.decodeFile(url, options);
             return bitmap;
         }
     }
