@@ -63,7 +63,7 @@ public class DKM {
             AKLogUtil.e("未初始化");
             return;
         }
-        if (!SDK_LOGIN_FLAG) {
+        if (SDK_LOGIN_FLAG && !SDK_LOGOUT_FLAG) {
             logout(activity);
         }
         StatisticsImpl.getInstance().onLoginInter("");

@@ -32,6 +32,7 @@ import com.quanenex.sdk.ui.dialog.DkmTimeOutDialog;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -142,6 +143,23 @@ public class SessionJobsTest extends AppTestCase {
         AkSDK.getInstance().login();
         waitForDialog(DkmFastLoginDialog.class);
         assertNull(showing(DkmLoginTipDialog.class));
+    }
+
+    @Test
+    public void loginWhileLoggedInLogsTheOldSessionOutOnce() throws Exception {
+        server.addAccount(USER, "secret1");
+        startApp();
+        logIn(USER, "secret1");
+        bridge().lgoin();
+        waitForDialog(DkmFastLoginDialog.class).dismiss();
+        assertEquals(1, Collections.frequency(codes, 5));
+        assertFalse(floatShown());
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(AlarmService.class.getName(), stopped.getComponent().getClassName());
+
+        bridge().lgoin();
+        waitForDialog(DkmFastLoginDialog.class);
+        assertEquals(1, Collections.frequency(codes, 5));
     }
 
     @Test
