@@ -38,6 +38,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowProcess;
 
 public class SessionJobsTest extends AppTestCase {
@@ -160,6 +161,22 @@ public class SessionJobsTest extends AppTestCase {
         bridge().lgoin();
         waitForDialog(DkmFastLoginDialog.class);
         assertEquals(1, Collections.frequency(codes, 5));
+    }
+
+    @Test
+    public void aCurfewAnsweredAfterTheServiceStoppedStillShowsItsTips() {
+        server.addAccount(USER, "secret1");
+        startApp();
+        logIn(USER, "secret1");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceController<AlarmService> service =
+                Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
+        server.setCurfew(USER, 1, "今日游戏时间已用完");
+        advance(FIVE_MINUTES);
+        // logging out stops the service before the check's answer is handled
+        bridge().logout();
+        service.destroy();
+        assertEquals("今日游戏时间已用完", text(waitForDialog(DkmTimeOutDialog.class), "tv_desc"));
     }
 
     @Test

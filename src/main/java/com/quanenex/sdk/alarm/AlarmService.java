@@ -61,7 +61,10 @@ public class AlarmService extends Service implements Runnable {
     @Override
     public void run() {
         DkmUserInfo userInfo = AkSDK.getInstance().getUserInfo();
-        if (userInfo == null) return;
+        if (userInfo == null) {
+            isRunning = false;
+            return;
+        }
 
         Http http = Http.url(HttpContract.SDK_TIPS_ONLINE)
                 .param("type", "auto")
@@ -118,7 +121,8 @@ public class AlarmService extends Service implements Runnable {
     }
 
     private void removeCallback() {
-        mHandler.removeCallbacks(this);
+        if (mHandler != null)
+            mHandler.removeCallbacks(this);
         isRunning = false;
     }
 }
