@@ -28,6 +28,8 @@ import com.quanenex.sdk.floatball.ui.DkmFloatChangePwdView;
 import com.quanenex.sdk.floatball.ui.DkmFloatRootDialog;
 import com.quanenex.sdk.floatball.ui.DkmFloatServiceView;
 import com.quanenex.sdk.net.HttpContract;
+import com.quanenex.sdk.ui.dialog.DkmFastLoginDialog;
+import com.quanenex.sdk.ui.dialog.DkmLoginDialog;
 import com.quanenex.sdk.ui.activity.DkmCustomerActivity;
 
 import java.util.Map;
@@ -132,6 +134,47 @@ public class FloatJobsTest extends AppTestCase {
         assertEquals(View.GONE, view(page, "ll_code").getVisibility());
         click(page, "btn_confirm");
         assertFalse(page.isAttachedToWindow());
+    }
+
+    @Test
+    public void idAndPhonePagesLetTheNextUserBindAfterTheGameSwitchesAccounts() throws Exception {
+        server.addAccount("player02", "pass456");
+        login();
+        DkmFloatRootDialog dialog = tapBall();
+        DkmFloatBindPhoneView phonePage = bindPhone(dialog);
+        click(open(dialog, "ll_bind_mobile", DkmFloatBindPhoneView.class), "iv_exit");
+        DkmFloatBindIdView idPage = open(dialog, "ll_bind_id", DkmFloatBindIdView.class);
+        type(idPage, "et_real_name", "张三");
+        type(idPage, "et_id_card", "110101199001011234");
+        click(idPage, "btn_confirm");
+        waitForIdBound();
+        final View idCard = view(open(dialog, "ll_bind_id", DkmFloatBindIdView.class), "et_id_card");
+        waitFor("record shown", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !idCard.isFocusable();
+            }
+        });
+        click(idPage, "iv_exit");
+
+        // the game signs another account in while the user centre stays open
+        bridge().lgoin();
+        click(waitForDialog(DkmFastLoginDialog.class), "tv_other_login");
+        DkmLoginDialog login = waitForDialog(DkmLoginDialog.class);
+        type(login, "et_username", "player02");
+        type(login, "et_password", "pass456");
+        click(login, "btn_login");
+        waitForCount(3, 2);
+        open(dialog, "ll_bind_id", DkmFloatBindIdView.class);
+        waitForRequests("user.getFullInfoByUid", 3);
+        assertTrue(idCard.isFocusableInTouchMode());
+        type(idPage, "et_real_name", "李四");
+        type(idPage, "et_id_card", "11010119900307123X");
+        click(idPage, "btn_confirm");
+        waitForIdBound();
+        open(dialog, "ll_bind_mobile", DkmFloatBindPhoneView.class);
+        assertEquals(View.VISIBLE, view(phonePage, "ll_code").getVisibility());
+        assertTrue(view(phonePage, "et_mobile").isFocusableInTouchMode());
     }
 
     @Test

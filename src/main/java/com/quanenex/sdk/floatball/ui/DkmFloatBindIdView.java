@@ -88,10 +88,14 @@ public class DkmFloatBindIdView extends DkmFloatBaseView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // Fields are cleared on each attach, because the page can be attached again and should
-        // show only the current user's data.
+        // Fields and the bound state are reset on each attach, because the page can be attached
+        // again and should show only the current user's data.
         etRealName.setText("");
         etIdCard.setText("");
+        etRealName.setFocusableInTouchMode(true);
+        etIdCard.setFocusableInTouchMode(true);
+        btnConfirm.setBackgroundResource(ResourcesUtil.getDrawableId(getContext(), "dkm_button_bg"));
+        hasBind = false;
 
         dkmUserInfo = AkSDK.getInstance().getUserInfo();
         Http.url(HttpContract.SDK_GET_ID_URL)

@@ -149,6 +149,10 @@ public class DkmFloatBindPhoneView extends DkmFloatBaseView {
             etMobile.setText(dkmUserInfo.getPhone().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
             etMobile.setFocusable(false);
             btnConfirm.setBackgroundColor(Color.parseColor("#8E8E8E"));
+        } else {
+            findViewById(ResourcesUtil.getViewId(getContext(), "ll_code")).setVisibility(VISIBLE);
+            etMobile.setFocusableInTouchMode(true);
+            btnConfirm.setBackgroundResource(ResourcesUtil.getDrawableId(getContext(), "dkm_button_bg"));
         }
     }
 
