@@ -125,15 +125,15 @@ public class DkmFloatBindIdView extends DkmFloatBaseView {
     }
 
     /**
-     * Masks an ID number, keeping the first 5 and last 3 digits. A 15-digit value keeps 5+3 around
-     * 7 stars; any other length is treated as 18 digits with 10 stars. A trailing non-digit such
-     * as X breaks the \d match, so the text is returned unmasked.
+     * Masks an ID number, keeping the first 5 and last 3 characters. A 15-digit value keeps 5+3
+     * around 7 stars; any other length is treated as 18 characters with 10 stars, the last one a
+     * digit or the check letter X.
      */
     private String replaceId(String idno) {
         if (idno.length() == 15) {
             return idno.replaceAll("(\\d{5})\\d{7}(\\d{3})", "$1*******$2");
         } else {
-            return idno.replaceAll("(\\d{5})\\d{10}(\\d{3})", "$1**********$2");
+            return idno.replaceAll("(\\d{5})\\d{10}(\\d{2}[\\dXx])", "$1**********$2");
         }
     }
 }
