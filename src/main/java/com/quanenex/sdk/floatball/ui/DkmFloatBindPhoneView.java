@@ -114,8 +114,11 @@ public class DkmFloatBindPhoneView extends DkmFloatBaseView {
     }
 
     private void startTime() {
-        // A new timer replaces the field and the old one is not cancelled. Pressing again is
-        // blocked after the first tick, through setClickable(false).
+        // A new timer replaces the field once the old one is cancelled. Pressing again is blocked
+        // after the first tick, through setClickable(false).
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
