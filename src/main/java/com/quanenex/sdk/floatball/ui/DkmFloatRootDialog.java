@@ -163,10 +163,12 @@ public class DkmFloatRootDialog extends DkmBaseDialog {
                     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         rootView.setVisibility(View.VISIBLE);
                     }
+                    v.removeOnAttachStateChangeListener(this);
                 }
             });
             // In portrait, pages are added to the container. The listener hides the menu root
-            // while a page is attached and shows it again when the page detaches.
+            // while a page is attached and shows it again when the page detaches, then removes
+            // itself, as the next showing adds a new one.
             fragment.addView(view);
         }
     }
