@@ -47,6 +47,7 @@ public class FloatView implements View.OnTouchListener, View.OnClickListener {
     private int defaultResourceId, leftResourceId, rightResourceId;// 图片id
     private int defaultSlop;// 移动灵敏度
     private ValueAnimator animator;// 动画对象
+    private ObjectAnimator hideAnimator;// 贴边动画
     private CountDownTimer countDownTimer;// 倒计时，倒计时用来隐藏悬浮球
     private boolean animatorIng;// 点击动画是否在执行
 
@@ -253,6 +254,7 @@ public class FloatView implements View.OnTouchListener, View.OnClickListener {
         // Only translationX moves here, not the window position, so layoutParams.x stays at the
         // edge and ACTION_DOWN can reset the translation to 0.
         ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "translationX", 0F, offsetX);
+        hideAnimator = animator;
         animator.addListener(new AnimatorListenerAdapter() {
 
             @Override
@@ -276,6 +278,9 @@ public class FloatView implements View.OnTouchListener, View.OnClickListener {
     private void release() {
         if (animator != null) {
             animator.cancel();
+        }
+        if (hideAnimator != null) {
+            hideAnimator.cancel();
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
