@@ -245,11 +245,7 @@ public class FloatJobsTest extends AppTestCase {
         assertFalse(dialog.isShowing());
         assertEquals(Integer.valueOf(5), codes.get(codes.size() - 1));
         assertFalse(ball.isAttachedToWindow());
-        boolean posted = false;
-        for (Map<String, String> event : waitForRequests("user.log", 1)) {
-            posted |= "usercenter_exit".equals(event.get("event"));
-        }
-        assertTrue(posted);
+        event("usercenter_exit");
     }
 
     @Test
