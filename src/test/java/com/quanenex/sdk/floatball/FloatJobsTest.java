@@ -28,6 +28,8 @@ import com.quanenex.sdk.floatball.ui.DkmFloatChangePwdView;
 import com.quanenex.sdk.floatball.ui.DkmFloatRootDialog;
 import com.quanenex.sdk.floatball.ui.DkmFloatServiceView;
 import com.quanenex.sdk.net.HttpContract;
+import com.quanenex.sdk.ui.dialog.DkmFastLoginDialog;
+import com.quanenex.sdk.ui.dialog.DkmLoginDialog;
 import com.quanenex.sdk.ui.activity.DkmCustomerActivity;
 
 import java.util.Map;
@@ -135,6 +137,47 @@ public class FloatJobsTest extends AppTestCase {
     }
 
     @Test
+    public void idAndPhonePagesLetTheNextUserBindAfterTheGameSwitchesAccounts() throws Exception {
+        server.addAccount("player02", "pass456");
+        login();
+        DkmFloatRootDialog dialog = tapBall();
+        DkmFloatBindPhoneView phonePage = bindPhone(dialog);
+        click(open(dialog, "ll_bind_mobile", DkmFloatBindPhoneView.class), "iv_exit");
+        DkmFloatBindIdView idPage = open(dialog, "ll_bind_id", DkmFloatBindIdView.class);
+        type(idPage, "et_real_name", "张三");
+        type(idPage, "et_id_card", "110101199001011234");
+        click(idPage, "btn_confirm");
+        waitForIdBound();
+        final View idCard = view(open(dialog, "ll_bind_id", DkmFloatBindIdView.class), "et_id_card");
+        waitFor("record shown", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !idCard.isFocusable();
+            }
+        });
+        click(idPage, "iv_exit");
+
+        // the game signs another account in while the user centre stays open
+        bridge().lgoin();
+        click(waitForDialog(DkmFastLoginDialog.class), "tv_other_login");
+        DkmLoginDialog login = waitForDialog(DkmLoginDialog.class);
+        type(login, "et_username", "player02");
+        type(login, "et_password", "pass456");
+        click(login, "btn_login");
+        waitForCount(3, 2);
+        open(dialog, "ll_bind_id", DkmFloatBindIdView.class);
+        waitForRequests("user.getFullInfoByUid", 3);
+        assertTrue(idCard.isFocusableInTouchMode());
+        type(idPage, "et_real_name", "李四");
+        type(idPage, "et_id_card", "11010119900307123X");
+        click(idPage, "btn_confirm");
+        waitForIdBound();
+        open(dialog, "ll_bind_mobile", DkmFloatBindPhoneView.class);
+        assertEquals(View.VISIBLE, view(phonePage, "ll_code").getVisibility());
+        assertTrue(view(phonePage, "et_mobile").isFocusableInTouchMode());
+    }
+
+    @Test
     public void passwordChangesByOldPasswordAndBySmsCode() throws Exception {
         login();
         DkmFloatRootDialog dialog = tapBall();
@@ -202,11 +245,7 @@ public class FloatJobsTest extends AppTestCase {
         assertFalse(dialog.isShowing());
         assertEquals(Integer.valueOf(5), codes.get(codes.size() - 1));
         assertFalse(ball.isAttachedToWindow());
-        boolean posted = false;
-        for (Map<String, String> event : waitForRequests("user.log", 1)) {
-            posted |= "usercenter_exit".equals(event.get("event"));
-        }
-        assertTrue(posted);
+        event("usercenter_exit");
     }
 
     @Test

@@ -114,8 +114,11 @@ public class DkmFloatBindPhoneView extends DkmFloatBaseView {
     }
 
     private void startTime() {
-        // A new timer replaces the field and the old one is not cancelled. Pressing again is
-        // blocked after the first tick, through setClickable(false).
+        // A new timer replaces the field once the old one is cancelled. Pressing again is blocked
+        // after the first tick, through setClickable(false).
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -149,6 +152,10 @@ public class DkmFloatBindPhoneView extends DkmFloatBaseView {
             etMobile.setText(dkmUserInfo.getPhone().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
             etMobile.setFocusable(false);
             btnConfirm.setBackgroundColor(Color.parseColor("#8E8E8E"));
+        } else {
+            findViewById(ResourcesUtil.getViewId(getContext(), "ll_code")).setVisibility(VISIBLE);
+            etMobile.setFocusableInTouchMode(true);
+            btnConfirm.setBackgroundResource(ResourcesUtil.getDrawableId(getContext(), "dkm_button_bg"));
         }
     }
 
