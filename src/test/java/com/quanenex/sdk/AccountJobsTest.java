@@ -225,6 +225,10 @@ public class AccountJobsTest extends AppTestCase {
         click(waitForDialog(DkmLoginDialog.class), "iv_ask");
         DkmForgetPwdDialog find = waitForDialog(DkmForgetPwdDialog.class);
         type(find, "et_account", "player09");
+        server.answerNext("user.getBindPhoneByUserName", new JSONObject("{\"state\":1,\"message\":\"success\"}"));
+        click(find, "btn_next");
+        waitForToast("获取不到data");
+        assertTrue(find.isShowing());
         click(find, "btn_next");
         DkmForgetPwdDialog2 reset = waitForDialog(DkmForgetPwdDialog2.class);
         assertFalse(find.isShowing());

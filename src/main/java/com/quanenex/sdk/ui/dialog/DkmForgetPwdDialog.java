@@ -10,6 +10,7 @@ import android.widget.EditText;
 import cc.sylerel.openapi.framework.config.AkSDKConfig;
 import cc.sylerel.openapi.framework.controller.ControllerCallback;
 import cc.sylerel.openapi.framework.ui.dialog.DkmBaseDialog;
+import cc.sylerel.openapi.framework.util.ToastUtil;
 
 import com.quanenex.sdk.controller.CommonController;
 
@@ -76,10 +77,14 @@ public class DkmForgetPwdDialog extends DkmBaseDialog {
         CommonController.findPhoneByName(getContext(), username, new ControllerCallback() {
             @Override
             public void loadDone(boolean isSuccess, Object object) {
-                // This step closes and the next one opens whenever loadDone runs, whatever
-                // isSuccess is. object is read as a JSONObject with a "data" member.
-                dismiss();
+                // loadDone runs only for an answer with state 1, as a JSONObject. Without its
+                // "data" member this step stays open; else it closes and the next one opens.
                 JSONObject dataObject = ((JSONObject) object).optJSONObject("data");
+                if (dataObject == null) {
+                    ToastUtil.show(getContext(), "获取不到data");
+                    return;
+                }
+                dismiss();
                 // optString returns an empty string for a missing key, so absent fields reach the
                 // next dialog as "".
                 String uid = dataObject.optString("uid");
