@@ -240,15 +240,15 @@ public class SdkServer {
                     : p.containsKey("ac") ? p.get("ac")
                     : path.equals("game/") ? p.get("ct") : path;
             System.out.println("[SdkServer] " + exchange.getRequestMethod() + " " + key);
+            boolean icon = path.startsWith("icon/") && path.endsWith(".png");
             String answer;
             synchronized (this) {
                 keys.add(new String[]{key});
                 params.add(p);
                 JSONObject failure = failures.remove(key);
-                answer = failure != null ? failure.toString()
-                        : path.startsWith("icon/") && path.endsWith(".png") ? "" : answer(key, p);
+                answer = failure != null ? failure.toString() : icon ? null : answer(key, p);
             }
-            if ("".equals(answer)) {
+            if (icon && answer == null) {
                 type = "image/png";
                 body = icon(path.contains("alipay") ? new Color(0x1677FF) : new Color(0x09BB07));
             } else {
