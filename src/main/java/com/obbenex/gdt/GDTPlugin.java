@@ -31,7 +31,7 @@ public class GDTPlugin extends StatisticsProxy {
      * Mode stays null until initChannel runs. setGamePayment calls equals on it, so a payment
      * before initChannel throws.
      */
-    private String upDgt; // 0:不上报  1:按金额门槛上报每笔订单  2:只上报第一笔订单
+    private String upGdt; // 0:不上报  1:按金额门槛上报每笔订单  2:只上报第一笔订单
     private int upGdtMoney;
     private Activity mActivity;
 
@@ -39,7 +39,7 @@ public class GDTPlugin extends StatisticsProxy {
     public void initChannel(Context context, JSONObject jsb) {
         // Missing keys fall back to "0" (no reporting) and 0 (no threshold), so a config without
         // these fields is valid.
-        upDgt = jsb.optString("up_gdt", "0");
+        upGdt = jsb.optString("up_gdt", "0");
         upGdtMoney = jsb.optInt("up_gdt_money");
     }
 
@@ -137,16 +137,16 @@ public class GDTPlugin extends StatisticsProxy {
 
         // Mode "1" reports every order whose amount in cents is at least upGdtMoney. A threshold
         // of 0 or less disables the filter, so every order is reported.
-        if (upDgt.equals("1")) {    //上报每个不低于 upGdtMoney 的订单
+        if (upGdt.equals("1")) {    //上报每个不低于 upGdtMoney 的订单
             if (upGdtMoney > 0 && amount < upGdtMoney) {
                 return;
             }
             postEvent(amount, roleParam);
-        } else if (upDgt.equals("2")) {  //只上报第一次的订单
+        } else if (upGdt.equals("2")) {  //只上报第一次的订单
 
             // Mode "2" keeps a persisted flag that starts at "1" and is set to "0" before the
             // first report. After that, later payments on this install are never reported, even if
-            // logAction fails. Any other upDgt value, including the default "0", reports nothing.
+            // logAction fails. Any other upGdt value, including the default "0", reports nothing.
             if (isUpFirstPay.equals("1")) {
                 AKLogUtil.d("guangDianTong uploadPurchaseEvent_2");
                 SharedPreferencesUtil.putValue(AkSDK.getInstance().getApplication(), "HotDogSdkGdtUp", "0");   //只上报一次

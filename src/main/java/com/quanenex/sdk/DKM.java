@@ -70,18 +70,18 @@ public class DKM {
 
         UserData firstUserData = DbHelper.getInstance().getFirst();//尝试从数据库拿用户数据
 
-        boolean hsaUser = firstUserData != null;//判断有没有记录用户信息
+        boolean hasUser = firstUserData != null;//判断有没有记录用户信息
         // Auto-login applies only while not logged in. partner_out == 1 forces it even when the
         // "autoLogin" preference is off.
         boolean autoLogin = (SharedPreferencesUtil.getBoolean(activity, "autoLogin") || AkSDK.getInstance().partner_out == 1) && !SDK_LOGIN_FLAG;//有没有开启自动登录
-        AKLogUtil.d("hsaUser==>"+hsaUser);
+        AKLogUtil.d("hasUser==>"+hasUser);
         AKLogUtil.d("autoLogin==>"+autoLogin);
         //如果之前记录过用户信息且自动登录为真
-        if (autoLogin && hsaUser) {
+        if (autoLogin && hasUser) {
             AKLogUtil.d("username==>"+firstUserData.username);
             new DkmLoginTipDialog(activity, firstUserData).show();
         } else{
-            if(!hsaUser){
+            if(!hasUser){
                 new DkmRegisterDialog(activity).show();
             }else{
                 new DkmFastLoginDialog(activity).show();

@@ -113,8 +113,8 @@ public class LoginController {
                 }
 
                 @Override
-                public void onError(String errorMag) {
-                    super.onError(errorMag);
+                public void onError(String errorMsg) {
+                    super.onError(errorMsg);
                     callback.loadDone(false, null);
                 }
             });
@@ -205,8 +205,8 @@ public class LoginController {
                 }
 
                 @Override
-                public void onError(String errorMag) {
-                    super.onError(errorMag);
+                public void onError(String errorMsg) {
+                    super.onError(errorMsg);
                     callback.loadDone(false, null);
                 }
             });

@@ -130,7 +130,7 @@ public class FloatView implements View.OnTouchListener, View.OnClickListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // A new press cancels a pending auto-hide or a running snap and restores the full
-                // icon, opacity and translation left by hideDage.
+                // icon, opacity and translation left by hideEdge.
                 release();
                 imageView.setImageResource(defaultResourceId);
                 imageView.setAlpha(1f);
@@ -237,7 +237,7 @@ public class FloatView implements View.OnTouchListener, View.OnClickListener {
                         // left, for example -75 for a 150px ball; anywhere else it moves right.
                         offsetX = ~offsetX + 1;// 负数
                     }
-                    hideDage(offsetX);
+                    hideEdge(offsetX);
                 }
 
             };
@@ -250,7 +250,7 @@ public class FloatView implements View.OnTouchListener, View.OnClickListener {
      *
      * @param offsetX
      */
-    private void hideDage(final int offsetX) {
+    private void hideEdge(final int offsetX) {
         // Only translationX moves here, not the window position, so layoutParams.x stays at the
         // edge and ACTION_DOWN can reset the translation to 0.
         ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "translationX", 0F, offsetX);

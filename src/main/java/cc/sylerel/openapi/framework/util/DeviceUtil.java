@@ -78,7 +78,7 @@ public class DeviceUtil {
             if (!TextUtils.isEmpty(mac)) {
                 id += mac;
             }
-            String deviceId = getUniquePsuedoID();
+            String deviceId = getUniquePseudoID();
             if (!TextUtils.isEmpty(deviceId)) {
                 id += deviceId;
             }
@@ -94,7 +94,7 @@ public class DeviceUtil {
      * 由硬件标识获得
      * 与上次不同了则变化
      */
-    private static String getUniquePsuedoID() {
+    private static String getUniquePseudoID() {
         //根据设备硬件特征INFO，生成一段数字
         String m_szDevIDShort = "35"
                 + Build.BOARD.length() % 10 + Build.BRAND.length() % 10

@@ -85,13 +85,13 @@ public class NetImageView extends ImageView {
             Bitmap bitmap = null;
 
             String url = strings[0];
-            File folker = new File(mFolder);
-            if (!folker.exists()) {
-                if (!folker.mkdirs()) {
+            File folder = new File(mFolder);
+            if (!folder.exists()) {
+                if (!folder.mkdirs()) {
                     AKLogUtil.e("文件夹创建失败：" + mFolder);
                 }
             }
-            File file = new File(folker, MD5Util.encode(url));
+            File file = new File(folder, MD5Util.encode(url));
             bitmap = isImage(file.getAbsolutePath());
             if (bitmap == null) {
                 //文件存在，但不是图片，则认为文件无效，将其删除
