@@ -49,7 +49,7 @@ public class FloatView implements View.OnTouchListener, View.OnClickListener {
     private ValueAnimator animator;// 动画对象
     private ObjectAnimator hideAnimator;// 贴边动画
     private CountDownTimer countDownTimer;// 倒计时，倒计时用来隐藏悬浮球
-    private boolean animatorIng;// 点击动画是否在执行
+    private boolean isAnimating;// 点击动画是否在执行
 
     public FloatView(Context context) {
         mContext = context;
@@ -125,7 +125,7 @@ public class FloatView implements View.OnTouchListener, View.OnClickListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // While the click spin plays, touches are refused so a drag cannot fight the rotation.
-        if (animatorIng)
+        if (isAnimating)
             return false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -290,7 +290,7 @@ public class FloatView implements View.OnTouchListener, View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Taps are blocked until the spin ends, so one click opens only one dialog.
-        animatorIng = true;
+        isAnimating = true;
         final View view = v;
         v.setClickable(false);
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imageView, "rotation", 720, 0);
@@ -300,7 +300,7 @@ public class FloatView implements View.OnTouchListener, View.OnClickListener {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                animatorIng = false;
+                isAnimating = false;
                 view.setClickable(true);
                 // The ball is hidden while the dialog is open and shown again when the dialog
                 // closes.

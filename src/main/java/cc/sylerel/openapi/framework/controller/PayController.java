@@ -257,10 +257,10 @@ public class PayController {
     private static void pay(Context context,   JSONArray jsonArray,AkPayParam akPayParam){
         StatisticsImpl.getInstance().setPaymentStart(akPayParam.getOrderID(), akPayParam.getPayType(), "CNY", akPayParam.getPrice());
         StatisticsImpl.getInstance().setGamePaymentStart(AkSDK.getInstance().getEnterRoleParam(), akPayParam, akPayParam.getOrderID(), "CNY", akPayParam.getPrice(), 1);
-        String poldPayType = akPayParam.getOldPayType();
+        String oldPayType = akPayParam.getOldPayType();
         String payChannel=null;
-        if (!TextUtils.isEmpty(poldPayType)) {
-            payChannel = poldPayType;
+        if (!TextUtils.isEmpty(oldPayType)) {
+            payChannel = oldPayType;
 
             String url = Http
                     .url(HttpContract.SDK_PAY_URL)

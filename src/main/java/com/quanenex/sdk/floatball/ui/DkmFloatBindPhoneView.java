@@ -62,7 +62,7 @@ public class DkmFloatBindPhoneView extends DkmFloatBaseView {
                 if (hasMobile) {
                     finish();
                 } else {
-                    bindId();
+                    bindPhone();
                 }
             }
 
@@ -76,7 +76,7 @@ public class DkmFloatBindPhoneView extends DkmFloatBaseView {
         init(context);
     }
 
-    private void bindId() {
+    private void bindPhone() {
         final String phone = etMobile.getText().toString().trim();
         CommonController.bindPhone(getContext(),
                 phone,

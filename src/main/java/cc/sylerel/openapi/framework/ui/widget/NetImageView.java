@@ -92,7 +92,7 @@ public class NetImageView extends ImageView {
                 }
             }
             File file = new File(folder, MD5Util.encode(url));
-            bitmap = isImage(file.getAbsolutePath());
+            bitmap = decodeImage(file.getAbsolutePath());
             if (bitmap == null) {
                 //文件存在，但不是图片，则认为文件无效，将其删除
                 if (file.exists()) {
@@ -160,16 +160,16 @@ public class NetImageView extends ImageView {
         }
 
 
-        private Bitmap isImage(String url) {
+        private Bitmap decodeImage(String path) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            Bitmap bitmap = BitmapFactory.decodeFile(url, options);
+            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
             if (options.mCancel || options.outWidth == -1
                     || options.outHeight == -1) {
                 return null;
             }
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeFile(url, options);
+            bitmap = BitmapFactory.decodeFile(path, options);
             return bitmap;
         }
     }
