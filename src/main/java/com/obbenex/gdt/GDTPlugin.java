@@ -36,11 +36,11 @@ public class GDTPlugin extends StatisticsProxy {
     private Activity mActivity;
 
     @Override
-    public void initChannel(Context context, JSONObject jsb) {
+    public void initChannel(Context context, JSONObject json) {
         // Missing keys fall back to "0" (no reporting) and 0 (no threshold), so a config without
         // these fields is valid.
-        upGdt = jsb.optString("up_gdt", "0");
-        upGdtMoney = jsb.optInt("up_gdt_money");
+        upGdt = json.optString("up_gdt", "0");
+        upGdtMoney = json.optInt("up_gdt_money");
     }
 
     @Override
@@ -121,15 +121,15 @@ public class GDTPlugin extends StatisticsProxy {
     }
 
     @Override
-    public void setGamePaymentStart(AkRoleParam roleParam, AkPayParam payParam, String orderId, String exStr,
-                                    float money, int currency) {
-        // Quantity is fixed at 1 and currency at "CNY", whatever the currency argument says.
+    public void setGamePaymentStart(AkRoleParam roleParam, AkPayParam payParam, String orderId, String currencyType,
+                                    float currencyAmount, int gameId) {
+        // Quantity is fixed at 1 and currency at "CNY", whatever currencyType says.
         ActionUtils.onCheckout(payParam.getProductDesc(), payParam.getProductName(), payParam.getProductId(), 1, false, payParam.getProductName(), "CNY", true);
         EventController.postEvent("ActionUtils.onCheckout", roleParam, null);
     }//开始充值
 
     @Override
-    public void setGamePayment(AkRoleParam roleParam, AkPayParam payParam, String orderId, float money, int currency) {
+    public void setGamePayment(AkRoleParam roleParam, AkPayParam payParam, String currencyType, float currencyAmount, int gameId) {
         //根据 up_gdt 配置进行不同类型的上报
         float amount = (float) (payParam.getPrice() * 100);
         //标记是否还未上报过，用于只上报一次
@@ -187,12 +187,12 @@ public class GDTPlugin extends StatisticsProxy {
     }
 
     @Override
-    public void setPaymentStart(String orderId, String productId, String productName, float money) {
+    public void setPaymentStart(String orderId, String iapId, String currencyType, float currencyAmount) {
 
     }
 
     @Override
-    public void setPayment(String orderId, String productId, String productName, float money) {
+    public void setPayment(String orderId, String iapId, String currencyType, float currencyAmount) {
 
     }
 

@@ -114,20 +114,20 @@ public class TouTiaoPlugin extends StatisticsProxy {
     }
 
     @Override
-    public void onLoginInter(String gameRoleID) {
+    public void onLoginInter(String des) {
     }
 
     @Override
-    public void onLoginBtn(String loginUID) {
+    public void onLoginBtn(String des) {
     }
 
     @Override
-    public void onRegisterInter(String money) {
+    public void onRegisterInter(String des) {
 
     }
 
     @Override
-    public void onRegisterBtn(String info) {
+    public void onRegisterBtn(String des) {
 
     }
 
@@ -137,29 +137,29 @@ public class TouTiaoPlugin extends StatisticsProxy {
     }
 
     @Override
-    public void setLoginSuccess(String spid) {
+    public void setLoginSuccess(String uid) {
         EventUtils.setLogin("官方sdk", true);
     }
 
     @Override
-    public void setPaymentStart(String onlyOrder, String productName, String productId
-            , float sum) {
+    public void setPaymentStart(String orderId, String iapId, String currencyType
+            , float currencyAmount) {
 
     }
 
     @Override
-    public void setGamePaymentStart(AkRoleParam roleParam, AkPayParam payParam, String onlyOrder, String productName, float sum, int rareDegree) {
+    public void setGamePaymentStart(AkRoleParam roleParam, AkPayParam payParam, String orderId, String currencyType, float currencyAmount, int gameId) {
 
     }
 
     @Override
-    public void setPayment(String onlyOrder, String productName, String productId
-            , float sum) {
+    public void setPayment(String orderId, String iapId, String currencyType
+            , float currencyAmount) {
     }
 
 
     @Override
-    public void setGamePayment(AkRoleParam akRoleParam, AkPayParam akPayParam, String currencyType, float virtualCoinAmount, int iapAmount) {
+    public void setGamePayment(AkRoleParam akRoleParam, AkPayParam akPayParam, String currencyType, float currencyAmount, int gameId) {
 
         // With flag "2" the SDK gets no purchase call. The internal event is still posted, but it
         // has no price.
@@ -222,13 +222,13 @@ public class TouTiaoPlugin extends StatisticsProxy {
     }
 
     @Override
-    public void setEvent(String missionID) {
+    public void setEvent(String event) {
 
     }
 
     @Override
-    public void setGameEvent(AkRoleParam akRoleParam, String missionID) {
-        if ("createRole".equals(missionID)){
+    public void setGameEvent(AkRoleParam akRoleParam, String event) {
+        if ("createRole".equals(event)){
 
             JSONObject jsonObject = new JSONObject();
             try {
@@ -239,8 +239,8 @@ public class TouTiaoPlugin extends StatisticsProxy {
             }
             AppLogNewUtils.onEventV3("create_gamerole",jsonObject);
 
-        }else if ("roleUpLevel".equals(missionID)){
-               // Only "createRole" and "roleUpLevel" are reported. Any other missionID is ignored.
+        }else if ("roleUpLevel".equals(event)){
+               // Only "createRole" and "roleUpLevel" are reported. Any other event is ignored.
                EventUtils.setUpdateLevel(akRoleParam.getRoleLevel());
 
 
