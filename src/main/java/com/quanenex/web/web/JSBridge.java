@@ -24,9 +24,9 @@ public class JSBridge {
         AkSDK.getInstance().logout();
     }
     @JavascriptInterface
-    public void createrole(String argv1 ) {
+    public void createrole(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(argv1);
+            JSONObject jsonObject = new JSONObject(json);
             String serverId = jsonObject.optString("serverid");
             String serverName = jsonObject.optString("servername");
             String roleId = jsonObject.optString("roleid");
@@ -47,9 +47,9 @@ public class JSBridge {
 
     }
     @JavascriptInterface
-    public void entergame(String argv1 ) {
+    public void entergame(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(argv1);
+            JSONObject jsonObject = new JSONObject(json);
             String serverId = jsonObject.optString("serverid");
             String serverName = jsonObject.optString("servername");
             String roleId = jsonObject.optString("roleid");
@@ -70,9 +70,9 @@ public class JSBridge {
         }
     }
     @JavascriptInterface
-    public void roleuplevel(String argv1 ) {
+    public void roleuplevel(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(argv1);
+            JSONObject jsonObject = new JSONObject(json);
             String serverId = jsonObject.optString("serverid");
             String serverName = jsonObject.optString("servername");
             String roleId = jsonObject.optString("roleid");
@@ -95,9 +95,9 @@ public class JSBridge {
     }
 
     @JavascriptInterface
-    public void pay(String argv1) {
+    public void pay(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(argv1);
+            JSONObject jsonObject = new JSONObject(json);
             String cpBill = jsonObject.optString("cpbill");
             String productId = jsonObject.optString("productid");
             String productName = jsonObject.optString("productname");

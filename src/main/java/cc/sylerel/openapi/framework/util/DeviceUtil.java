@@ -148,7 +148,7 @@ public class DeviceUtil {
             PackageManager pm = AkSDK.getInstance().getApplication().getPackageManager();
             PackageInfo pi = pm.getPackageInfo(AkSDK.getInstance().getApplication().getPackageName(), 0);
             versionCode = String.valueOf(pi.versionCode);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return versionCode;
     }
@@ -160,7 +160,7 @@ public class DeviceUtil {
             PackageInfo pi = pm.getPackageInfo(AkSDK.getInstance().getApplication().getPackageName(), 0);
             versionName = pi.versionName;
         }
-        catch (Exception localException) {
+        catch (Exception e) {
         }
         return versionName;
     }

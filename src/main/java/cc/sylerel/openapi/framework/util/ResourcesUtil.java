@@ -45,8 +45,8 @@ public final class ResourcesUtil {
         int[] id;
         try {
             Class<?> clzR = Class.forName(context.getPackageName() + ".R$styleable");
-            Field R_id_id = clzR.getField(mName);
-            id = (int[]) R_id_id.get(null);
+            Field field = clzR.getField(mName);
+            id = (int[]) field.get(null);
         } catch (Throwable e) {
             e.printStackTrace();
             id = new int[0];
@@ -58,8 +58,8 @@ public final class ResourcesUtil {
     public static int getStyleableFieldId(Context context, String mName) {
         try {
             Class<?> clzR = Class.forName(context.getPackageName() + ".R$styleable");
-            Field R_id_id = clzR.getField(mName);
-            return (Integer) R_id_id.get(null);
+            Field field = clzR.getField(mName);
+            return (Integer) field.get(null);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -30,14 +30,14 @@ public class SystemWebView extends WebView implements IWebView{
     private IWebViewCallback mCallback;
     private WebViewClient webViewClient = new WebViewClient(){
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             AKLogUtil.e("onPageStartedonPageStarted:");
-            PublicWebViewClient.onPageStarted(webView, s, bitmap, mCallback);
+            PublicWebViewClient.onPageStarted(webView, url, favicon, mCallback);
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            PublicWebViewClient.onPageFinished(webView, s, mCallback);
+        public void onPageFinished(WebView webView, String url) {
+            PublicWebViewClient.onPageFinished(webView, url, mCallback);
             AKLogUtil.e("onPageFinishedonPageFinished:");
         }
 
@@ -77,13 +77,13 @@ public class SystemWebView extends WebView implements IWebView{
         }
 
         @Override
-        public boolean onCreateWindow(WebView webView, boolean isDialog, boolean b1, Message message) {
-            return PublicWebChromeClient.onCreateWindow(webView,isDialog,b1,message);
+        public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+            return PublicWebChromeClient.onCreateWindow(webView,isDialog,isUserGesture,resultMsg);
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            PublicWebChromeClient.onProgressChanged(webView, i, mCallback);
+        public void onProgressChanged(WebView webView, int newProgress) {
+            PublicWebChromeClient.onProgressChanged(webView, newProgress, mCallback);
         }
 
         @Override
