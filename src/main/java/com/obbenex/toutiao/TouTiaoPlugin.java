@@ -56,24 +56,24 @@ public class TouTiaoPlugin extends StatisticsProxy {
            // onPause and onResume reuse this activity, so onCreate must run before them.
            mActivity = activity;
         String appID = AkSDKConfig.readSdkConfig("AK_TOUTIAO_ID");
-        final String mChannel = AkSDKConfig.readSdkConfig("AK_CHANNEL_ID");
+        final String channel = AkSDKConfig.readSdkConfig("AK_CHANNEL_ID");
         final String appName = AkSDKConfig.readSdkConfig("AK_TOUTIAO_NAME");
 
-        AKLogUtil.d("头条统计初始化,appId："+appID+"   "+"appName："+appName+"   "+"channel："+mChannel);
+        AKLogUtil.d("头条统计初始化,appId："+appID+"   "+"appName："+appName+"   "+"channel："+channel);
 
         Logger.setLogLevel(2);
         // Integer.parseInt throws if AK_TOUTIAO_ID is missing or not numeric. That aborts onCreate
         // before the init event is posted.
         TeaAgent.init(TeaConfigBuilder.create(activity)
                 .setAppName(appName)
-                .setChannel(mChannel)
+                .setChannel(channel)
                 .setAid(Integer.parseInt(appID))
                 .createTeaConfig());
 
 
         Map<String,String> params = new HashMap<>();
         params.put("aid",appID);
-        params.put("mChannel",mChannel);
+        params.put("mChannel",channel);
         params.put("name",appName);
         params.put("flag",flag);
 

@@ -29,12 +29,12 @@ public class AlarmService extends Service implements Runnable {
 
     private boolean isCheck;
 
-    public static void actionStart(Context mContext) {
-        mContext.startService(new Intent(mContext, AlarmService.class));
+    public static void actionStart(Context context) {
+        context.startService(new Intent(context, AlarmService.class));
     }
 
-    public static void stopService(Context mContext) {
-        mContext.stopService(new Intent(mContext, AlarmService.class));
+    public static void stopService(Context context) {
+        context.stopService(new Intent(context, AlarmService.class));
     }
 
     @Nullable

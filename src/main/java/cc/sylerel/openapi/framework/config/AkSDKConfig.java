@@ -52,9 +52,9 @@ public class AkSDKConfig {
 				HttpContract.SDK_EVENT_HOST);
 		// The DES key comes from a fixed class-name string that is hashed and then masked. If
 		// decrypt fails, the error is only printed and Http.KEY keeps its previous value.
-		DesUtils mDesUtils = new DesUtils(getOpenDTag());
+		DesUtils desUtils = new DesUtils(getOpenDTag());
 		try {
-			Http.KEY = mDesUtils.decrypt(key1);
+			Http.KEY = desUtils.decrypt(key1);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

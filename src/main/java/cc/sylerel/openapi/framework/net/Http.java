@@ -78,7 +78,7 @@ public class Http {
         // carries "sign".
         makePublicParams();
 
-        FormBody.Builder mFormBodyBuild = new FormBody.Builder();
+        FormBody.Builder formBodyBuilder = new FormBody.Builder();
 
         for (Map.Entry<String, String> entry : paramMap.entrySet()) {
             String value = entry.getValue();
@@ -86,14 +86,14 @@ public class Http {
             // Null values are left out of the body. createSign also skips them, except for the
             // first key.
             if (value != null) {
-                mFormBodyBuild.add(entry.getKey(), value);
+                formBodyBuilder.add(entry.getKey(), value);
             }
         }
 
-        FormBody mFormBody = mFormBodyBuild.build();
+        FormBody formBody = formBodyBuilder.build();
         Request request = new Request.Builder()
                 .url(mUrl)
-                .post(mFormBody)
+                .post(formBody)
                 .build();
         OkHttpEngine.getInstance().execute(request, callback);
     }

@@ -9,68 +9,68 @@ import java.lang.reflect.Field;
  */
 public final class ResourcesUtil {
 
-    public static int getLayoutId(Context context, String mName) {
-        return getResourcesId(context, "layout", mName);
+    public static int getLayoutId(Context context, String name) {
+        return getResourcesId(context, "layout", name);
     }
 
-    public static int getViewId(Context context, String mName) {
-        return getResourcesId(context, "id", mName);
+    public static int getViewId(Context context, String name) {
+        return getResourcesId(context, "id", name);
     }
 
-    public static int getDrawableId(Context context, String mName) {
-        return getResourcesId(context, "drawable", mName);
+    public static int getDrawableId(Context context, String name) {
+        return getResourcesId(context, "drawable", name);
     }
 
-    public static int getColorId(Context context, String mName) {
-        return getResourcesId(context, "color", mName);
+    public static int getColorId(Context context, String name) {
+        return getResourcesId(context, "color", name);
     }
 
-    public static int getStringId(Context context, String mName) {
-        return getResourcesId(context, "string", mName);
+    public static int getStringId(Context context, String name) {
+        return getResourcesId(context, "string", name);
     }
 
-    public static int getAnimId(Context context, String mName) {
-        return getResourcesId(context, "anim", mName);
+    public static int getAnimId(Context context, String name) {
+        return getResourcesId(context, "anim", name);
     }
 
-    public static int getAttrId(Context context, String mName) {
-        return getResourcesId(context, "attr", mName);
+    public static int getAttrId(Context context, String name) {
+        return getResourcesId(context, "attr", name);
     }
 
-    public static int getStyleId(Context context, String mName) {
-        return getResourcesId(context, "style", mName);
+    public static int getStyleId(Context context, String name) {
+        return getResourcesId(context, "style", name);
     }
 
-    public static int[] getStyleableId(Context context, String mName) {
+    public static int[] getStyleableId(Context context, String name) {
         int[] id;
         try {
             Class<?> clzR = Class.forName(context.getPackageName() + ".R$styleable");
-            Field field = clzR.getField(mName);
+            Field field = clzR.getField(name);
             id = (int[]) field.get(null);
         } catch (Throwable e) {
             e.printStackTrace();
             id = new int[0];
-            AKLogUtil.e("资源文件读取不到！：" + mName);
+            AKLogUtil.e("资源文件读取不到！：" + name);
         }
         return id;
     }
 
-    public static int getStyleableFieldId(Context context, String mName) {
+    public static int getStyleableFieldId(Context context, String name) {
         try {
             Class<?> clzR = Class.forName(context.getPackageName() + ".R$styleable");
-            Field field = clzR.getField(mName);
+            Field field = clzR.getField(name);
             return (Integer) field.get(null);
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        AKLogUtil.e("资源文件读取不到！：" + mName);
+        AKLogUtil.e("资源文件读取不到！：" + name);
         return -1;
     }
 
-    private static int getResourcesId(Context context, String group, String mName) {
-        int id = context.getResources().getIdentifier(mName, group, context.getPackageName());
+    private static int getResourcesId(Context context, String group, String name) {
+        int id = context.getResources().getIdentifier(name, group, context.getPackageName());
         if (id == 0) {
-            AKLogUtil.e("资源文件读取不到！：" + mName);
+            AKLogUtil.e("资源文件读取不到！：" + name);
         }
         return id;
     }

@@ -104,9 +104,9 @@ public class SystemWebView extends WebView implements IWebView{
         }
     };
 
-    public SystemWebView(Context context, IWebViewCallback mCallback) {
+    public SystemWebView(Context context, IWebViewCallback callback) {
         super(context);
-        this.mCallback = mCallback;
+        this.mCallback = callback;
         initialize();
     }
 
