@@ -131,7 +131,7 @@ public class GDTPlugin extends StatisticsProxy {
     @Override
     public void setGamePayment(AkRoleParam roleParam, AkPayParam payParam, String currencyType, float currencyAmount, int gameId) {
         //根据 up_gdt 配置进行不同类型的上报
-        float amount = (float) (payParam.getPrice() * 100);
+        float amount = payParam.getPrice() * 100;
         //标记是否还未上报过，用于只上报一次
         String isUpFirstPay = SharedPreferencesUtil.getString(AkSDK.getInstance().getApplication(), "HotDogSdkGdtUp", "1");
 

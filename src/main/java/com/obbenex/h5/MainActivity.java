@@ -37,7 +37,7 @@ public class MainActivity extends Activity implements IWebViewCallback, AkResult
         mRoot = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         mError = findViewById(ResourcesUtil.getViewId(this, "ll_error"));
         mTip = findViewById(ResourcesUtil.getViewId(this, "ll_tip"));
-        mProgress = (TextView) findViewById(ResourcesUtil.getViewId(this, "tv_progress"));
+        mProgress = findViewById(ResourcesUtil.getViewId(this, "tv_progress"));
         mError.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,7 +46,7 @@ public class MainActivity extends Activity implements IWebViewCallback, AkResult
         });
 
         mWebView = new SystemWebView(this, this);
-        FrameLayout root = (FrameLayout) findViewById(ResourcesUtil.getViewId(this, "fl_root"));
+        FrameLayout root = findViewById(ResourcesUtil.getViewId(this, "fl_root"));
         root.addView(mWebView.getWebView(), new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 

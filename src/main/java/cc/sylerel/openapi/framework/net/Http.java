@@ -28,7 +28,7 @@ public class Http {
      * Putting the same key twice keeps only the last value. The common parameters are added last,
      * so they override caller values with the same key.
      */
-    private Map<String, String> paramMap = new TreeMap();
+    private Map<String, String> paramMap = new TreeMap<>();
 
     private Http(String url) {
         this.mUrl = url;
@@ -158,11 +158,10 @@ public class Http {
     private String createSign() {
 
         StringBuilder sb = new StringBuilder();
-        Set es = paramMap.entrySet();
-        Iterator it = es.iterator();
+        Iterator<Map.Entry<String, String>> it = paramMap.entrySet().iterator();
         while(it.hasNext()) {
-            Map.Entry entry = (Map.Entry)it.next();
-            String k = (String)entry.getKey();
+            Map.Entry<String, String> entry = it.next();
+            String k = entry.getKey();
             Object v = entry.getValue();
 
             // The first entry is always written, even when its value is null, in which case it

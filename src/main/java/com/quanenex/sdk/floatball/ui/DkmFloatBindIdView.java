@@ -42,9 +42,9 @@ public class DkmFloatBindIdView extends DkmFloatBaseView {
 
         });
 
-        etRealName = (EditText) findViewById(ResourcesUtil.getViewId(getContext(), "et_real_name"));
-        etIdCard = (EditText) findViewById(ResourcesUtil.getViewId(getContext(), "et_id_card"));
-        btnConfirm = (Button) findViewById(ResourcesUtil.getViewId(getContext(), "btn_confirm"));
+        etRealName = findViewById(ResourcesUtil.getViewId(getContext(), "et_real_name"));
+        etIdCard = findViewById(ResourcesUtil.getViewId(getContext(), "et_id_card"));
+        btnConfirm = findViewById(ResourcesUtil.getViewId(getContext(), "btn_confirm"));
 
         btnConfirm.setOnClickListener(new OnClickListener() {
 

@@ -39,9 +39,9 @@ public class DkmFloatBindPhoneView extends DkmFloatBaseView {
 
         });
 
-        etMobile = (EditText) findViewById(ResourcesUtil.getViewId(getContext(), "et_mobile"));
-        etCode = (EditText) findViewById(ResourcesUtil.getViewId(getContext(), "et_code"));
-        tvGetCode = (TextView) findViewById(ResourcesUtil.getViewId(getContext(), "tv_get_code"));
+        etMobile = findViewById(ResourcesUtil.getViewId(getContext(), "et_mobile"));
+        etCode = findViewById(ResourcesUtil.getViewId(getContext(), "et_code"));
+        tvGetCode = findViewById(ResourcesUtil.getViewId(getContext(), "tv_get_code"));
         tvGetCode.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -51,7 +51,7 @@ public class DkmFloatBindPhoneView extends DkmFloatBaseView {
 
         });
 
-        btnConfirm = (Button) findViewById(ResourcesUtil.getViewId(getContext(), "btn_confirm"));
+        btnConfirm = findViewById(ResourcesUtil.getViewId(getContext(), "btn_confirm"));
 
         btnConfirm.setOnClickListener(new OnClickListener() {
 

@@ -27,9 +27,9 @@ public class DkmFloatServiceView extends DkmFloatBaseView {
                 finish();
             }
         });
-        TextView tvDesc = (TextView) findViewById(ResourcesUtil.getViewId(getContext(), "text"));
+        TextView tvDesc = findViewById(ResourcesUtil.getViewId(getContext(), "text"));
         tvDesc.setText(AkSDKConfig.readSdkConfig("ke_fu_text"));
-        TextView tvPhone = (TextView) findViewById(ResourcesUtil.getViewId(getContext(), "tv_phone"));
+        TextView tvPhone = findViewById(ResourcesUtil.getViewId(getContext(), "tv_phone"));
         tvPhone.setText(AkSDKConfig.SERVICE_PHONE);
     }
 }

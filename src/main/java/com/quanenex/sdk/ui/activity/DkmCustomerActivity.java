@@ -31,8 +31,8 @@ public class DkmCustomerActivity extends Activity {
                 finish();
             }
         });
-        final ProgressBar progressBar = (ProgressBar) findViewById(ResourcesUtil.getViewId(this, "progressBar"));
-        WebView webView = (WebView) findViewById(ResourcesUtil.getViewId(this, "webView"));
+        final ProgressBar progressBar = findViewById(ResourcesUtil.getViewId(this, "progressBar"));
+        WebView webView = findViewById(ResourcesUtil.getViewId(this, "webView"));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);

@@ -173,9 +173,9 @@ public class DkmFastLoginDialog extends DkmBaseDialog {
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(mContext).inflate(ResourcesUtil.getLayoutId(mContext, "dkm_list_login_item"), null);
             final UserData item = mDataList.get(position);
-            ImageView logo = (ImageView) view.findViewById(ResourcesUtil.getViewId(mContext, "iv_logo"));
+            ImageView logo = view.findViewById(ResourcesUtil.getViewId(mContext, "iv_logo"));
             setLogo(logo, item.type);
-            TextView tvUsername = (TextView) view.findViewById(ResourcesUtil.getViewId(mContext, "tv_username"));
+            TextView tvUsername = view.findViewById(ResourcesUtil.getViewId(mContext, "tv_username"));
             tvUsername.setText(item.username);
             view.findViewById(ResourcesUtil.getViewId(mContext, "iv_delete")).setOnClickListener(new View.OnClickListener() {
                 @Override

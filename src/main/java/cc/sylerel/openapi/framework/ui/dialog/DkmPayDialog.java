@@ -82,7 +82,7 @@ public class DkmPayDialog extends DkmBaseDialog {
                 int radioId = ResourcesUtil.getViewId(DkmPayDialog.this.getContext(),"radio");
                 for(int i = 0; i < parent.getChildCount(); i++) {
                     View v = parent.getChildAt(i);
-                    RadioButton radioButton = (RadioButton) v.findViewById(radioId);
+                    RadioButton radioButton = v.findViewById(radioId);
                     // Exactly one visible radio is checked: child i shows the row at the first
                     // visible position plus i.
                     radioButton.setChecked(position==parent.getFirstVisiblePosition()+i);
@@ -164,17 +164,17 @@ public class DkmPayDialog extends DkmBaseDialog {
 
             JSONObject jsonObject = (JSONObject) getItem(position);
 
-            TextView textView = (TextView) view.findViewById(ResourcesUtil.getViewId(getContext(),"tv_desc"));
+            TextView textView = view.findViewById(ResourcesUtil.getViewId(getContext(),"tv_desc"));
             textView.setText(jsonObject.optString("name"));
 
-            NetImageView imageView = (NetImageView) view.findViewById(ResourcesUtil.getViewId(getContext(),"imageView"));
+            NetImageView imageView = view.findViewById(ResourcesUtil.getViewId(getContext(),"imageView"));
             String iconUrl = jsonObject.optString("ico_url");
             imageView.setImageUrl(iconUrl);
 
             // The null check keeps the row unchecked before any channel is chosen.
             if(null!=mPayType){
                 if(jsonObject.optString("pay").equals(mPayType)){
-                    RadioButton radioButton = (RadioButton) view.findViewById(ResourcesUtil.getViewId(getContext(),"radio"));
+                    RadioButton radioButton = view.findViewById(ResourcesUtil.getViewId(getContext(),"radio"));
                     radioButton.setChecked(true);
                 }
             }
