@@ -196,7 +196,6 @@ public class CommonController {
             return;
         }
 
-        final String userid = uid;
         Http.url(HttpContract.SDK_CHANGE_PWD_MOBILE_URL)
                 .param("phone", phone)
                 .param("code", code)
@@ -206,7 +205,7 @@ public class CommonController {
                     @Override
                     public void onSuccess(JSONObject obj, String msg) {
                         callback.loadDone(true, null);
-                        DbHelper.getInstance().resetPassword(userid, password);
+                        DbHelper.getInstance().resetPassword(uid, password);
                     }
                 });
     }

@@ -253,9 +253,8 @@ public class FloatView implements View.OnTouchListener, View.OnClickListener {
     private void hideEdge(final int offsetX) {
         // Only translationX moves here, not the window position, so layoutParams.x stays at the
         // edge and ACTION_DOWN can reset the translation to 0.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "translationX", 0F, offsetX);
-        hideAnimator = animator;
-        animator.addListener(new AnimatorListenerAdapter() {
+        hideAnimator = ObjectAnimator.ofFloat(imageView, "translationX", 0F, offsetX);
+        hideAnimator.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -267,8 +266,8 @@ public class FloatView implements View.OnTouchListener, View.OnClickListener {
             }
 
         });
-        animator.setDuration(100);
-        animator.start();
+        hideAnimator.setDuration(100);
+        hideAnimator.start();
 
     }
 
@@ -291,7 +290,6 @@ public class FloatView implements View.OnTouchListener, View.OnClickListener {
     public void onClick(View v) {
         // Taps are blocked until the spin ends, so one click opens only one dialog.
         isAnimating = true;
-        final View view = v;
         v.setClickable(false);
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imageView, "rotation", 720, 0);
         objectAnimator.setDuration(450);
@@ -301,15 +299,15 @@ public class FloatView implements View.OnTouchListener, View.OnClickListener {
             @Override
             public void onAnimationEnd(Animator animation) {
                 isAnimating = false;
-                view.setClickable(true);
+                v.setClickable(true);
                 // The ball is hidden while the dialog is open and shown again when the dialog
                 // closes.
-                view.setVisibility(View.GONE);
+                v.setVisibility(View.GONE);
                 DkmFloatRootDialog dialog = new DkmFloatRootDialog(mContext);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        view.setVisibility(View.VISIBLE);
+                        v.setVisibility(View.VISIBLE);
                         // If the logout flag is set once the dialog closes, the ball window is
                         // removed.
                         if (DKM.SDK_LOGOUT_FLAG) {

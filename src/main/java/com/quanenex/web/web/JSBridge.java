@@ -141,32 +141,26 @@ public class JSBridge {
 
     @JavascriptInterface
     public String getpkg() {
-        String gamePackage = AkSDKConfig.readSdkConfig("AK_GAME_PACKAGE");
-        return gamePackage;
+        return AkSDKConfig.readSdkConfig("AK_GAME_PACKAGE");
     }
     @JavascriptInterface
     public String getgameid() {
-        String gameId = AkSDKConfig.readSdkConfig("AK_GAME_ID");
-        return gameId;
+        return AkSDKConfig.readSdkConfig("AK_GAME_ID");
     }
 
     @JavascriptInterface
     public String getsdkpartnerid() {
-
-        String partnerId = AkSDKConfig.readSdkConfig("AK_PARTNER_ID");
-        return partnerId;
+        return AkSDKConfig.readSdkConfig("AK_PARTNER_ID");
     }
 
     @JavascriptInterface
     public String getchannelid() {
-        String channelId = AkSDKConfig.readSdkConfig("AK_CHANNEL_ID");
-        return channelId;
+        return AkSDKConfig.readSdkConfig("AK_CHANNEL_ID");
     }
 
     @JavascriptInterface
     public String getgamekey() {
-        String gameKey = "";
-        return gameKey;
+        return "";
     }
     /**
      * 检查更新->开始检查更新

@@ -258,22 +258,19 @@ public class PayController {
         StatisticsImpl.getInstance().setPaymentStart(akPayParam.getOrderID(), akPayParam.getPayType(), "CNY", akPayParam.getPrice());
         StatisticsImpl.getInstance().setGamePaymentStart(AkSDK.getInstance().getEnterRoleParam(), akPayParam, akPayParam.getOrderID(), "CNY", akPayParam.getPrice(), 1);
         String oldPayType = akPayParam.getOldPayType();
-        String payChannel=null;
         if (!TextUtils.isEmpty(oldPayType)) {
-            payChannel = oldPayType;
-
             String url = Http
                     .url(HttpContract.SDK_PAY_URL)
                     .param("order_id", akPayParam.getOrderID())
-                    .param("pay_channel", payChannel)
+                    .param("pay_channel", oldPayType)
                     .buildUrl();
-            new DkmPayWebView.Builder().setUrl(url).setAkPayParam(akPayParam).setOrderId(akPayParam.getOrderID()).setPayType(payChannel)
+            new DkmPayWebView.Builder().setUrl(url).setAkPayParam(akPayParam).setOrderId(akPayParam.getOrderID()).setPayType(oldPayType)
                     .build(context)
                     .show();
 
             AkRoleParam param = AkSDK.getInstance().getEnterRoleParam();
             EventController.postPayEvent("pay_continue_pay",
-                    param, akPayParam.getOrderID(), payChannel);
+                    param, akPayParam.getOrderID(), oldPayType);
         } else {
             new DkmPayDialog.Builder().setData(jsonArray).setPrice(String.valueOf(akPayParam.getPrice())).setRoleName(akPayParam.getRoleName()).setOrderId(akPayParam.getOrderID())
                     .setAkPayParam(akPayParam).build(context).show();

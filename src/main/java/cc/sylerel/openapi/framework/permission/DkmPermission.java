@@ -1,7 +1,6 @@
 package cc.sylerel.openapi.framework.permission;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -93,11 +92,8 @@ public class DkmPermission {
      * it. A newer request replaces the builder and lists of any request still in progress.
      */
     public static void requestPermission(Activity activity, boolean isForce, PermissionCallback permissionCallback, String... permissions) {
-        PermissionFragment permissionFragment = null;
         FragmentManager fragmentManager = activity.getFragmentManager();
-        Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_TAG);
-        if (fragment != null)
-            permissionFragment = (PermissionFragment) fragment;
+        PermissionFragment permissionFragment = (PermissionFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG);
 
         if (permissionFragment == null) {
             permissionFragment = PermissionFragment.newInstance();

@@ -47,8 +47,7 @@ public class PermissionFragment extends Fragment {
     private boolean isAttach;
 
     public static PermissionFragment newInstance() {
-        PermissionFragment permissionFragment = new PermissionFragment();
-        return permissionFragment;
+        return new PermissionFragment();
     }
 
     public void request(DkmPermission.PermissionBuilder permissionBuilder) {

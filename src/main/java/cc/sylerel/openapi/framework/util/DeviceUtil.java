@@ -134,11 +134,7 @@ public class DeviceUtil {
      * @return mac
      */
     public static String getMac() {
-        String macSerial = null;
-
-        macSerial = "02:00:00:00:00:00";
-
-        return macSerial;
+        return "02:00:00:00:00:00";
     }
 
 

@@ -18,9 +18,6 @@ import cc.sylerel.openapi.framework.model.AkRoleParam;
 import cc.sylerel.openapi.framework.util.AKLogUtil;
 import cc.sylerel.openapi.framework.util.ToastUtil;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Dialog hosting the payment web page; checks the order when the page closes via back or the
  * page's script.
@@ -111,9 +108,6 @@ public class DkmPayWebView extends DkmBaseDialog{
                         // Only a failing "weixin" link is reported and closes the dialog; other
                         // failures keep the page open.
                         if(url.startsWith("weixin")){
-                            Map<String, String> param = new HashMap<>();
-                            param.put("ext1", mBuilder.mOrderId);
-                            param.put("ext2", mBuilder.mPayType);
                             AkRoleParam roleParam = AkSDK.getInstance().getEnterRoleParam();
                             EventController.postPayEvent("pay_open_paynowwx_error", roleParam, mBuilder.mOrderId, mBuilder.mPayType);
                             // 微信打开失败

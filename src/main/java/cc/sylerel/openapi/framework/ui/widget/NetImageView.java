@@ -163,14 +163,13 @@ public class NetImageView extends ImageView {
         private Bitmap decodeImage(String path) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            BitmapFactory.decodeFile(path, options);
             if (options.mCancel || options.outWidth == -1
                     || options.outHeight == -1) {
                 return null;
             }
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeFile(path, options);
-            return bitmap;
+            return BitmapFactory.decodeFile(path, options);
         }
     }
 
