@@ -14,7 +14,7 @@ public class PublicWebChromeClient {
     public static boolean onJsAlert(View view, String url, String message){
         Context context = view.getContext();
         AlertDialog.Builder b;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             b = new AlertDialog.Builder(context, ResourcesUtil.getStyleId(context, "myCorDialog"));
         }else{
             b = new AlertDialog.Builder(context);

@@ -138,7 +138,7 @@ public class Http {
         paramMap.put("mac", DeviceUtil.getMac());
         paramMap.put("net_type", NetWorkUtil.getNetWork(AkSDK.getInstance().getApplication()));
         paramMap.put("os_ver", Build.VERSION.RELEASE);
-        paramMap.put("sdk_ver", "2.0.0.0");
+        paramMap.put("sdk_ver", AkSDKConfig.SDK_VERSION);
         paramMap.put("game_ver", DeviceUtil.getVersionCode());
         paramMap.put("device", "1");
         paramMap.put("frame_ver", AkSDKConfig.readSdkConfig("frame_version", "2.0.0.0"));
