@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class FloatJobsTest extends AppTestCase {
+public class FloatBallTest extends AppTestCase {
 
     private static final String PHONE = "13800138000";
 

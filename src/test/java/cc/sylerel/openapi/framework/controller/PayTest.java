@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /** Natively drawn, so channel icons decode as on a phone. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PayJobsTest extends AppTestCase {
+public class PayTest extends AppTestCase {
 
     private static final String ORDER = "{cpbill:'cp1',productid:'gold60',productname:'60元宝',productdesc:'60元宝',"
             + "serverid:'1',servername:'一区',roleid:'r1',rolename:'勇士',rolelevel:3,price:6}";

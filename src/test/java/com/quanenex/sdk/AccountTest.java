@@ -40,7 +40,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class AccountJobsTest extends AppTestCase {
+public class AccountTest extends AppTestCase {
 
     @Test
     public void registerRefusesEmptyAndTakenNamesThenLogsInTheNewAccount() throws Exception {
@@ -266,7 +266,7 @@ public class AccountJobsTest extends AppTestCase {
         return waitForDialog(DkmRegisterDialog.class);
     }
 
-    /** An account (or, without a name, guest) login made before the job; returns the user id. */
+    /** An account (or, without a name, guest) login made before the test; returns the user id. */
     private String earlierLogin(String username, String password) throws Exception {
         ControllerCallback ignore = new ControllerCallback() {
             @Override

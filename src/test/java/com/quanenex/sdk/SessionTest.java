@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowProcess;
 
-public class SessionJobsTest extends AppTestCase {
+public class SessionTest extends AppTestCase {
 
     private static final String USER = "player01";
     private static final long FIVE_MINUTES = 5 * 60 * 1000;

@@ -60,7 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-public class PluginJobsTest extends AppTestCase {
+public class PluginTest extends AppTestCase {
 
     private static final String PHONE_STATE = Manifest.permission.READ_PHONE_STATE;
 
