@@ -93,7 +93,7 @@ public class DKM {
     public static void logout(Context context) {
         // Acts only when initialized and logged in. Otherwise it does nothing and no logout
         // callback fires.
-        if (common()) {
+        if (isInitAndLoggedIn()) {
             // Clearing this means the next login shows a login dialog instead of logging in
             // automatically.
             SharedPreferencesUtil.putValue(context, "autoLogin", false);
@@ -109,7 +109,7 @@ public class DKM {
     }
 
     public static void pay(final Context context, AkPayParam payParam) {
-        if (common()) {
+        if (isInitAndLoggedIn()) {
             PayController.startPay(context, payParam, null, new ControllerCallback() {
                 @Override
                 public void loadDone(boolean success, Object data) {
@@ -166,7 +166,7 @@ public class DKM {
      * Returns true only when both SDK_INIT_FLAG and SDK_LOGIN_FLAG are set. It logs which one is
      * missing.
      */
-    private static boolean common() {
+    private static boolean isInitAndLoggedIn() {
         boolean result = false;
         if (!SDK_INIT_FLAG) {
             AKLogUtil.d("未初始化");
