@@ -233,9 +233,9 @@ public class FloatView implements View.OnTouchListener, View.OnClickListener {
                 public void onFinish() {
                     int offsetX = layoutParams.width >>> 1;
                     if (layoutParams.x == 0) {
-                        // Two's-complement negation. At the left edge (x == 0) the ball moves
-                        // left, for example -75 for a 150px ball; anywhere else it moves right.
-                        offsetX = ~offsetX + 1;// 负数
+                        // At the left edge (x == 0) the ball moves left, for example -75 for a
+                        // 150px ball; anywhere else it moves right.
+                        offsetX = -offsetX;// 负数
                     }
                     hideEdge(offsetX);
                 }
